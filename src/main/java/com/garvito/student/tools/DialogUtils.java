@@ -1,0 +1,28 @@
+package com.garvito.student.tools;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.appcompat.app.AlertDialog;
+
+public class DialogUtils {
+    private static final DialogUtils INSTANCE = new DialogUtils();
+
+    public interface StringCallBack1 {
+        void onCallBack(String str, int type);
+    }
+
+    public static DialogUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /** A message with a cancel and a confirm button; only the confirm button calls back, with its text. */
+    public Dialog getNoTitleSureDialog(Context context, String message, String cancelText, String sureText,
+                                       StringCallBack1 callBack) {
+        return new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setNegativeButton(cancelText, null)
+                .setPositiveButton(sureText, (dialog, which) -> callBack.onCallBack(sureText, 1))
+                .create();
+    }
+}

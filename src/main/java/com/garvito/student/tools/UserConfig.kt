@@ -1,0 +1,19 @@
+package com.garvito.student.tools
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.garvito.student.app.MyApplication
+
+/**
+ * The logged-in student's session, kept in SharedPreferences.
+ */
+object UserConfig {
+    private fun prefs(): SharedPreferences =
+        MyApplication.getApp()!!.getSharedPreferences("user_config", Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun getToken(): String = prefs().getString("token", "")!!
+
+    @JvmStatic
+    fun setToken(token: String?) = prefs().edit().putString("token", token).apply()
+}

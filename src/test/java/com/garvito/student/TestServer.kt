@@ -1,0 +1,36 @@
+package com.garvito.student
+
+import android.os.Looper
+import com.garvito.student.http.RetrofitHelper
+import com.garvito.student.server.StubServer
+import com.garvito.student.tools.UserConfig
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.math.BigInteger
+import java.security.MessageDigest
+
+/** The backend stand-in, started once per test sandbox, with the app pointed at it. */
+object TestServer {
+    val server: StubServer by lazy {
+        StubServer.start(0).also { System.setProperty(RetrofitHelper.BASE_URL, it.baseUrl()) }
+    }
+
+    /** Fresh seed data; logs the student in and stores the token as the app does. Returns the token. */
+    fun login(mobile: String = "13800000002", password: String = "123456"): String {
+        server.reset()
+        val md5 = String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest(password.toByteArray())))
+        val token = server.login(mobile, md5)
+        UserConfig.setToken(token)
+        return token
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}

@@ -1,0 +1,137 @@
+/*
+ * Stand-in for the app's backend server, which can't be had here. A small HTTP server (the JDK's
+ * com.sun.net.httpserver and Gson) holding its data in memory, loaded at start from seed.json beside it. It
+ * answers the paths of com.garvito.student.http.ApiHelper: a request's JSON body holds the call's map, the
+ * "token" header names the student; replies carry apiCode 0 on success, another code and a message on refusal.
+ */
+package com.garvito.student.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class StubServer {
+    /** A call: the request's map and the student whose token came with it. */
+    interface Call {
+        JsonObject answer(JsonObject request, JsonObject student);
+    }
+
+    private final HttpServer http;
+    private final Map<String, Call> calls = new HashMap<>();
+    private final Map<String, JsonObject> tokens = new HashMap<>();
+    private JsonObject data;
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        reset();
+        calls.put("student/class/join", this::joinClass);
+    }
+
+    /** Starts on the port (0: any free one) of the loopback address. */
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Back to the seed data; issued tokens are dropped. */
+    public synchronized void reset() {
+        data = JsonParser.parseReader(new InputStreamReader(
+                StubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        tokens.clear();
+    }
+
+    /** The token for the student with this phone number and md5 password hash, or null. */
+    public synchronized String login(String mobile, String passwordMd5) {
+        for (JsonElement e : data.getAsJsonArray("students")) {
+            JsonObject student = e.getAsJsonObject();
+            if (student.get("mobile").getAsString().equals(mobile)
+                    && student.get("password").getAsString().equalsIgnoreCase(passwordMd5)) {
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, student);
+                return token;
+            }
+        }
+        return null;
+    }
+
+    /** The classes that the student of this token belongs to. */
+    public synchronized JsonArray classIdsOf(String token) {
+        return tokens.get(token).getAsJsonArray("classIds").deepCopy();
+    }
+
+    private synchronized JsonObject answer(String path, String token, JsonObject request) {
+        Call call = calls.get(path);
+        if (call == null) return null;
+        JsonObject student = token == null ? null : tokens.get(token);
+        if (student == null) return refuse(401, "请先登录");
+        return call.answer(request, student);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+        JsonObject reply = answer(exchange.getRequestURI().getPath().substring(1),
+                exchange.getRequestHeaders().getFirst("token"), body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+        byte[] bytes = reply == null ? new byte[0] : new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonObject joinClass(JsonObject request, JsonObject student) {
+        String code = request.has("code") ? request.get("code").getAsString().trim() : "";
+        for (JsonElement e : data.getAsJsonArray("classes")) {
+            JsonObject clazz = e.getAsJsonObject();
+            if (!clazz.get("code").getAsString().equals(code)) continue;
+            JsonArray classIds = student.getAsJsonArray("classIds");
+            if (classIds.contains(clazz.get("id"))) return refuse(1, "你已在该班级中");
+            classIds.add(clazz.get("id"));
+            return ok(null);
+        }
+        return refuse(1, "班级码不存在");
+    }
+
+    private static JsonObject ok(JsonElement payload) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("apiCode", 0);
+        reply.addProperty("message", "成功");
+        if (payload != null) reply.add("data", payload);
+        return reply;
+    }
+
+    private static JsonObject refuse(int apiCode, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("apiCode", apiCode);
+        reply.addProperty("message", message);
+        return reply;
+    }
+}
