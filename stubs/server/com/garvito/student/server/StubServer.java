@@ -33,11 +33,14 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Call> calls = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private JsonObject data;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/files/", this::serveFile);
+        http.createContext("/file/upload", this::upload);
         reset();
         calls.put("student/class/join", this::joinClass);
     }
@@ -55,6 +58,19 @@ public class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Stores a file and answers the address that serves it back; the extension of the given name is kept. */
+    public synchronized String store(String name, byte[] content) {
+        int dot = name.lastIndexOf('.');
+        String stored = UUID.randomUUID().toString().replace("-", "") + (dot < 0 ? "" : name.substring(dot));
+        files.put(stored, content);
+        return baseUrl() + "files/" + stored;
+    }
+
+    /** The content of a stored file, by its address; null when there is none. */
+    public synchronized byte[] file(String url) {
+        return files.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
     public void stop() {
@@ -99,12 +115,65 @@ public class StubServer {
         JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
         JsonObject reply = answer(exchange.getRequestURI().getPath().substring(1),
                 exchange.getRequestHeaders().getFirst("token"), body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+        reply(exchange, reply);
+    }
+
+    private static void reply(HttpExchange exchange, JsonObject reply) throws IOException {
         byte[] bytes = reply == null ? new byte[0] : new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] content = file(exchange.getRequestURI().getPath());
+        exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (content != null) out.write(content);
+        }
+    }
+
+    /** A multipart form: each part with a file name is stored; the reply lists their addresses in order. */
+    private void upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        JsonArray urls = new JsonArray();
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, boundary, 0);
+        while (at >= 0) {
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), at);
+            int next = indexOf(body, boundary, at + boundary.length);
+            if (headersEnd < 0 || next < 0) break;
+            String headers = new String(body, at, headersEnd - at, StandardCharsets.UTF_8);
+            int name = headers.indexOf("filename=\"");
+            if (name >= 0) {
+                String fileName = headers.substring(name + 10, headers.indexOf('"', name + 10));
+                byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+                JsonObject file = new JsonObject();
+                file.addProperty("url", store(fileName, content));
+                urls.add(file);
+            }
+            at = next;
+        }
+        reply(exchange, ok(urls));
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     private JsonObject joinClass(JsonObject request, JsonObject student) {
