@@ -1,6 +1,7 @@
 package com.garvito.student
 
 import android.os.Looper
+import android.view.View
 import com.garvito.student.http.RetrofitHelper
 import com.garvito.student.server.StubServer
 import com.garvito.student.tools.UserConfig
@@ -8,11 +9,15 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.math.BigInteger
 import java.security.MessageDigest
+import java.time.Duration
 
 /** The backend stand-in, started once per test sandbox, with the app pointed at it. */
 object TestServer {
     val server: StubServer by lazy {
-        StubServer.start(0).also { System.setProperty(RetrofitHelper.BASE_URL, it.baseUrl()) }
+        StubServer.start(0).also {
+            System.setProperty(RetrofitHelper.BASE_URL, it.baseUrl())
+            System.setProperty("lanvatia.server", it.baseUrl())
+        }
     }
 
     /** Fresh seed data; logs the student in and stores the token as the app does. Returns the token. */
@@ -24,13 +29,22 @@ object TestServer {
         return token
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    /** A person's tap: a while after the last one, as the screens take one tap at most each half second. */
+    fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        view.performClick()
+    }
+
+    /**
+     * Runs the main looper, its clock keeping pace with the real one, until the condition holds (replies, recordings
+     * and timers run on other threads).
+     */
     fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
     }
 }

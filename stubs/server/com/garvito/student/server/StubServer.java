@@ -35,6 +35,7 @@ public class StubServer {
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private JsonObject data;
+    private long lastId;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -42,7 +43,12 @@ public class StubServer {
         http.createContext("/files/", this::serveFile);
         http.createContext("/file/upload", this::upload);
         reset();
-        calls.put("student/class/join", this::joinClass);
+        ClassCalls.register(this);
+        ReadingCalls.register(this);
+    }
+
+    void register(String path, Call call) {
+        calls.put(path, call);
     }
 
     /** Starts on the port (0: any free one) of the loopback address. */
@@ -77,11 +83,43 @@ public class StubServer {
         http.stop(0);
     }
 
-    /** Back to the seed data; issued tokens are dropped. */
+    /** Back to the seed data and its files; issued tokens and stored files are dropped. */
     public synchronized void reset() {
         data = JsonParser.parseReader(new InputStreamReader(
                 StubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         tokens.clear();
+        files.clear();
+        lastId = 1000;
+        try {
+            for (JsonElement name : data.getAsJsonArray("files")) {
+                files.put(name.getAsString(), readAll(StubServer.class.getResourceAsStream("files/" + name.getAsString())));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A list of the data, by its name in the seed. */
+    public JsonArray list(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    /** The element of the list whose key has this number, or null. */
+    static JsonObject find(JsonArray list, String key, long value) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get(key).getAsLong() == value) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A new id for something the server makes. */
+    long nextId() {
+        return ++lastId;
+    }
+
+    /** The address of a seed file ("files/x.png"). */
+    String url(String path) {
+        return baseUrl() + path;
     }
 
     /** The token for the student with this phone number and md5 password hash, or null. */
@@ -176,20 +214,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    private JsonObject joinClass(JsonObject request, JsonObject student) {
-        String code = request.has("code") ? request.get("code").getAsString().trim() : "";
-        for (JsonElement e : data.getAsJsonArray("classes")) {
-            JsonObject clazz = e.getAsJsonObject();
-            if (!clazz.get("code").getAsString().equals(code)) continue;
-            JsonArray classIds = student.getAsJsonArray("classIds");
-            if (classIds.contains(clazz.get("id"))) return refuse(1, "你已在该班级中");
-            classIds.add(clazz.get("id"));
-            return ok(null);
-        }
-        return refuse(1, "班级码不存在");
-    }
-
-    private static JsonObject ok(JsonElement payload) {
+    static JsonObject ok(JsonElement payload) {
         JsonObject reply = new JsonObject();
         reply.addProperty("apiCode", 0);
         reply.addProperty("message", "成功");
@@ -197,7 +222,7 @@ public class StubServer {
         return reply;
     }
 
-    private static JsonObject refuse(int apiCode, String message) {
+    static JsonObject refuse(int apiCode, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("apiCode", apiCode);
         reply.addProperty("message", message);

@@ -2,13 +2,25 @@ package com.garvito.student.app
 
 import android.app.Activity
 import android.app.Application
+import com.garvito.student.tools.Constants
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class MyApplication : Application() {
     private val activities = ArrayList<Activity>()
 
+    /** WeChat's SDK, made by init(). */
+    var api: IWXAPI? = null
+
     override fun onCreate() {
         super.onCreate()
         app = this
+    }
+
+    /** Starts the SDKs, once the user has agreed to the privacy terms. */
+    fun init() {
+        api = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, true)
+        api!!.registerApp(Constants.WX_APP_ID)
     }
 
     fun addActivity(activity: Activity) {
@@ -19,6 +31,10 @@ class MyApplication : Application() {
     fun finishActivity(activity: Activity) {
         activities.remove(activity)
         if (!activity.isFinishing) activity.finish()
+    }
+
+    fun finishActivity(cls: Class<*>) {
+        for (activity in ArrayList(activities)) if (activity.javaClass == cls) finishActivity(activity)
     }
 
     companion object {

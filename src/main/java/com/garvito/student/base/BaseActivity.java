@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -24,6 +25,9 @@ import com.garvito.student.R;
 import com.garvito.student.app.MyApplication;
 import com.garvito.student.tools.DialogUtils;
 import com.garvito.student.tools.ToastUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.lanvatia.aiengine.Engine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,8 @@ public abstract class BaseActivity<P> extends AppCompatActivity implements View.
     private static final long CLICK_INTERVAL = 500;
 
     protected P presenter;
+    /** The speech engine, made by runEngine(). */
+    public Engine aiengine;
     private long lastClickTime = -CLICK_INTERVAL;
     private Dialog loading;
     private IPermissionsAllowListener permissionsListener;
@@ -133,6 +139,20 @@ public abstract class BaseActivity<P> extends AppCompatActivity implements View.
         ToastUtil.showShortToast(this, msg);
     }
 
+    public void showDefaultToast(String msg) {
+        ToastUtil.showShortToast(this, msg);
+    }
+
+    /** Loads the picture at its own size. */
+    public void showImageForNet(String url, ImageView imageView) {
+        Glide.with(this).load(url).override(Target.SIZE_ORIGINAL).into(imageView);
+    }
+
+    public void showLoading(String msg) {
+        showLoading();
+        loading.setTitle(msg);
+    }
+
     public void showLoading() {
         if (loading == null) {
             loading = new Dialog(this);
@@ -152,6 +172,28 @@ public abstract class BaseActivity<P> extends AppCompatActivity implements View.
 
     public void finishActivity(Activity activity) {
         MyApplication.Companion.getApp().finishActivity(activity);
+    }
+
+    /** Finishes every open screen of this class. */
+    public void finishActivity(Class<?> cls) {
+        MyApplication.Companion.getApp().finishActivity(cls);
+    }
+
+    public void runEngine(Activity activity) {
+        if (aiengine == null) aiengine = new Engine(activity);
+    }
+
+    public void runOnWorkerThread(Runnable runnable) {
+        new Thread(runnable).start();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackPressedSupport();
+    }
+
+    public void onBackPressedSupport() {
+        super.onBackPressed();
     }
 
     public void setOnPermissionsShouldListener(IPermissionsAllowListener listener) {

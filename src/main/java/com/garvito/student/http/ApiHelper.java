@@ -1,12 +1,26 @@
 package com.garvito.student.http;
 
 import com.garvito.student.base.BaseBean;
+import com.garvito.student.bean.AudioListBean;
+import com.garvito.student.bean.FollowReadingBean;
+import com.garvito.student.bean.FollowReadingDetailBean;
+import com.garvito.student.bean.HomeWorkBean;
+import com.garvito.student.bean.HomeWorkDetailBean;
+import com.garvito.student.bean.PicturesBean;
+import com.garvito.student.bean.StudyResultBean;
+import com.garvito.student.bean.SubmitFollowReadingBean;
+import com.garvito.student.bean.UnitListBean;
+import com.garvito.student.bean.UrlBean;
 
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import retrofit2.http.Body;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * Every call of the app server. A request map goes as the JSON body; the student's token as the "token" header.
@@ -14,4 +28,41 @@ import retrofit2.http.POST;
 public interface ApiHelper {
     @POST("student/class/join")
     Observable<BaseBean> getJoinClass(@Body Map<String, Object> map);
+
+    @Multipart
+    @POST("file/upload")
+    Observable<PicturesBean> postFiles(@Part List<MultipartBody.Part> parts);
+
+    @POST("textbook/list")
+    Observable<FollowReadingBean> getFollowReadingList(@Body Map<String, Object> map);
+
+    @POST("textbook/units")
+    Observable<UnitListBean> getUnitList(@Body Map<String, Object> map);
+
+    @POST("textbook/pages")
+    Observable<FollowReadingDetailBean> getFollowReadingDetail(@Body Map<String, Object> map);
+
+    @POST("textbook/audios")
+    Observable<AudioListBean> getAudioList(@Body Map<String, Object> map);
+
+    @POST("textbook/read")
+    Observable<StudyResultBean> getFollowReading(@Body Map<String, Object> map);
+
+    @POST("textbook/submit")
+    Observable<SubmitFollowReadingBean> getSubmitFollowReading(@Body Map<String, Object> map);
+
+    @POST("audio/mix")
+    Observable<UrlBean> getMixAudio(@Body Map<String, Object> map);
+
+    @POST("circle/publish/dubbing")
+    Observable<BaseBean> getPublishDubbingCircle(@Body Map<String, Object> map);
+
+    @POST("circle/publish/read")
+    Observable<BaseBean> onPublishReadCircle(@Body Map<String, Object> map);
+
+    @POST("homework/list")
+    Observable<HomeWorkBean> getHomeWorkList(@Body Map<String, Object> map);
+
+    @POST("homework/detail")
+    Observable<HomeWorkDetailBean> getHomeWorkDetail(@Body Map<String, Object> map);
 }

@@ -16,13 +16,19 @@ public class DialogUtils {
         return INSTANCE;
     }
 
-    /** A message with a cancel and a confirm button; only the confirm button calls back, with its text. */
-    public Dialog getNoTitleSureDialog(Context context, String message, String cancelText, String sureText,
-                                       StringCallBack1 callBack) {
+    /** A title, a message, a cancel and a confirm button; only the confirm button calls back, with its text. */
+    public Dialog getSureDialog(Context context, String title, String message, String cancelText, String sureText,
+                                StringCallBack1 callBack) {
         return new AlertDialog.Builder(context)
+                .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton(cancelText, null)
                 .setPositiveButton(sureText, (dialog, which) -> callBack.onCallBack(sureText, 1))
                 .create();
+    }
+
+    public Dialog getNoTitleSureDialog(Context context, String message, String cancelText, String sureText,
+                                       StringCallBack1 callBack) {
+        return getSureDialog(context, null, message, cancelText, sureText, callBack);
     }
 }

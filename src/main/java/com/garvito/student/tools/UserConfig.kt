@@ -16,4 +16,11 @@ object UserConfig {
 
     @JvmStatic
     fun setToken(token: String?) = prefs().edit().putString("token", token).apply()
+
+    /** -1 until a class is chosen. */
+    @JvmStatic
+    fun getClassId(): Long = prefs().getLong("classId", -1)
+
+    @JvmStatic
+    fun setClassId(classId: Long) = prefs().edit().putLong("classId", classId).apply()
 }

@@ -207,11 +207,11 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
             ib_mine.isEnabled = !(fBean.submitAudioUrl == null || fBean.submitAudioUrl.isEmpty())
         }
 
-        riv_img.setOnTouchListener(ImageTouchListener(this))
+        riv_img.setOnTouchListener(ReadingTouchListener(this))
     }
 
     private fun verifyAudioPermissions(flag: Int, arr: Array<String>) {
-        checkSelfPermission(resources.getString(R.string.mis_record_permission), flag, arr)
+        checkSelfPermission(resources.getString(R.string.mis_record_permission), flag, *arr)
     }
 
     override fun onNotManyClick(v: View?) {
@@ -398,7 +398,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                     }
                 }
 
-                mediaPlayer?.setOnPreparedListener(OriginalPreparedListener(this))
+                mediaPlayer?.setOnPreparedListener(OriginalSoundPreparedListener(this))
                 mediaPlayer?.setOnCompletionListener {
                     val id_player =
                             ContextCompat.getDrawable(this, R.drawable.button_player_132_selector)
@@ -433,6 +433,8 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
      * backup list.
      */
     private fun synthesisVideo(ToBeSynthesizes: List<String>) {
+        // Nothing left to scan (the last piece was just mixed) also finishes the scan.
+        if (ToBeSynthesizedAudioPosion + 1 >= ToBeSynthesizes.size) isSynthesis = true
         for (position in ToBeSynthesizedAudioPosion + 1 until ToBeSynthesizes.size) {
             if (ToBeSynthesizes[position] != sourceAudio[position]) {
                 isSynthesis = false
@@ -481,6 +483,9 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
             ib_original_sound.background = playerId
             mediaPlayer?.stop()
             isClick = true
+            // The stopped track can't resume: the next press prepares it afresh.
+            isPlayer = false
+            isFinish = true
         }
     }
 
@@ -778,7 +783,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
         if (flag == 1001) {
             // The recording path must be set before the worker thread starts recording.
             selfAudioUrl = LanvatiaUtils.get().getAviFile(this, System.currentTimeMillis().toString())
-            runOnWorkerThread(AllowRunnable(this))
+            runOnWorkerThread(EvalStartRunnable(this))
         } else if (flag == 1002) {
             runEngine(this)
         }

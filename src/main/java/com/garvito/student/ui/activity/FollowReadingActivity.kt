@@ -101,6 +101,9 @@ class FollowReadingActivity : BaseActivity<FollowReadingPresenter>(), IFollowRea
     }
 
     override fun onFollowReadingList(result: FollowReadingBean.DataBean) {
+        // The refresh or load-more that asked for this page ends here.
+        findViewById<CustomRefreshLayout>(R.id.srl).finishRefresh()
+        findViewById<CustomRefreshLayout>(R.id.srl).finishLoadMore()
         // When records is null, the list, the empty view and the load-more state all stay as they
         // were.
         result.records?.let {

@@ -1,0 +1,29 @@
+package com.garvito.student.contract
+
+import com.garvito.student.base.IBaseView
+import com.garvito.student.bean.AudioListBean
+import com.garvito.student.bean.FollowReadingDetailBean
+import com.garvito.student.bean.PicturesBean
+import com.garvito.student.bean.StudyResultBean
+import com.garvito.student.bean.SubmitFollowReadingBean
+import okhttp3.MultipartBody
+
+interface IFollowReadingDetailContract {
+    interface View : IBaseView {
+        fun onFollowReadingDetail(result: List<FollowReadingDetailBean.DataBean>)
+        fun onFollowReading(result: StudyResultBean.DataBean)
+        fun onSubmitFollowReading(result: SubmitFollowReadingBean.DataBean)
+        fun postFilesSuccess(result: List<PicturesBean.ResultBean>)
+        fun onAudioList(result: List<AudioListBean.DataBean>)
+        fun onMixAudio(result: String)
+    }
+
+    interface Presenter {
+        fun getFollowReadingDetail(listenId: Long, studyId: Long, taskId: Long, source: Int)
+        fun getAudioList(listenId: Long)
+        fun getFollowReading(classId: Long, readId: Long, taskId: Long, studyId: Long, areaId: Long, audioUrl: String, readResult: String, source: Int)
+        fun getSubmitFollowReading(audioUrl: String, taskId: Long, studyId: Long)
+        fun getMixAudio(audioUrl: String, sourceUrl: String)
+        fun postFiles(parts: List<MultipartBody.Part>)
+    }
+}
