@@ -5,6 +5,7 @@ import android.view.View
 import com.garvito.student.http.RetrofitHelper
 import com.garvito.student.server.StubServer
 import com.garvito.student.tools.UserConfig
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.math.BigInteger
@@ -20,8 +21,12 @@ object TestServer {
         }
     }
 
-    /** Fresh seed data; logs the student in and stores the token as the app does. Returns the token. */
+    /**
+     * A new start of the app on fresh seed data (no screen of an earlier test still hears events); logs the student
+     * in and stores the token as the app does. Returns the token.
+     */
     fun login(mobile: String = "13800000002", password: String = "123456"): String {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         server.reset()
         val md5 = String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest(password.toByteArray())))
         val token = server.login(mobile, md5)

@@ -1,6 +1,7 @@
 package com.garvito.student.ui.activity
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.os.Looper
 import android.view.View
 import com.garvito.student.R
@@ -104,6 +105,41 @@ class FollowReadingDetailActivityTest {
         val joined = TestServer.server.file(result.getStringExtra("audio_url")!!)
         assertNotNull(joined)
         assertTrue(activity.isFinishing)
+    }
+
+    /** A release on the picture: a trigger frame outlines its area and plays its sound; another frame does nothing. */
+    @Test
+    fun tappingAnAreaOfThePicturePlaysIt() {
+        val activity = open(11)
+        // the picture (400 x 300) at its own size, and its view at its proportions
+        TestServer.waitFor { activity.riv_img.drawable?.intrinsicWidth == 400 && activity.riv_img.height == activity.riv_img.width * 3 / 4 }
+        val scale = activity.riv_img.width / 400f
+        fun release(x: Int, y: Int) = activity.riv_img.dispatchTouchEvent(
+            MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x * scale, y * scale, 0)
+        )
+        release(200, 200)
+        assertTrue(activity.riv_img.areas.isEmpty())
+        release(100, 60)
+        assertEquals(1, activity.riv_img.areas.size)
+        assertEquals(20 * scale, activity.riv_img.areas[0]["left"]!!, 1f)
+        TestServer.waitFor { activity.mediaPlayer!!.isPlaying }
+    }
+
+    /** Leaving the screen stops the original sound; back on it, the button plays it again. */
+    @Test
+    fun theOriginalSoundPlaysAgainAfterThePauseOfTheScreen() {
+        val screen = Robolectric.buildActivity(
+            FollowReadingDetailActivity::class.java,
+            Intent().putExtra("num", 1).putExtra("listenId", 11L).putExtra("id", 1L)
+        ).setup()
+        val activity = screen.get()
+        TestServer.waitFor { activity.mAdapter.data.size == 2 }
+        TestServer.tap(activity.ib_original_sound)
+        TestServer.waitFor { activity.isPlayer }
+        screen.pause().resume()
+        assertFalse(activity.mediaPlayer!!.isPlaying)
+        TestServer.tap(activity.ib_original_sound)
+        TestServer.waitFor { activity.mediaPlayer!!.isPlaying }
     }
 
     @Test
