@@ -97,6 +97,11 @@ public class Engine {
         Recorder.sharedInstance().stop();
     }
 
+    /** Ends any recording without an answer; the engine is not used again. */
+    public void destroy() {
+        cancel();
+    }
+
     /** One evaluation: the Recorder's listener. */
     private class Session implements Recorder.Listener {
         final String tokenId, coreType, refText;

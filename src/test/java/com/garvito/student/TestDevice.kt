@@ -21,7 +21,9 @@ object TestDevice {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 10) }
+        // sounds last a second; the video of the dubbing lessons six
+        val video = DataSource.toDataSource(TestServer.server.baseUrl() + "files/video.mp4")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(if (it == video) 6000 else 1000, 10) }
         // a 440 Hz voice, delivered at the pace of real recording (32 bytes a millisecond at 16 kHz, 16-bit)
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             var sample = 0L

@@ -77,7 +77,7 @@ final class ReadingCalls {
     }
 
     /** The student's attempts of a reading: a homework's (source 0) or a study's. */
-    private static JsonObject record(JsonObject student, int source, long taskId, long studyId) {
+    static JsonObject record(JsonObject student, int source, long taskId, long studyId) {
         JsonObject records = student.getAsJsonObject("records");
         if (records == null) student.add("records", records = new JsonObject());
         String key = source == 0 ? "task-" + taskId : "study-" + studyId;
@@ -140,8 +140,19 @@ final class ReadingCalls {
         int source = request.get("source").getAsInt();
         long taskId = request.get("taskId").getAsLong(), studyId = request.get("studyId").getAsLong();
         if (source != 0 && studyId == -1) studyId = server.nextId();
-        JsonObject result = JsonParser.parseString(request.get("readResult").getAsString()).getAsJsonObject().getAsJsonObject("result");
-        if (result == null) return StubServer.refuse(1, "评测结果无效");
+        JsonObject attempt = attempt(request.get("readResult").getAsString(), request.get("audioUrl"));
+        if (attempt == null) return StubServer.refuse(1, "评测结果无效");
+        JsonObject record = record(student, source, taskId, studyId);
+        record.add(request.get("areaId").getAsString(), attempt);
+        JsonObject data = attempt.deepCopy();
+        data.addProperty("id", source == 0 ? taskId : studyId);
+        return StubServer.ok(data);
+    }
+
+    /** A recording and its score from the engine's result: the overall score, and the words under 60 as red words. */
+    static JsonObject attempt(String engineResult, JsonElement audioUrl) {
+        JsonObject result = JsonParser.parseString(engineResult).getAsJsonObject().getAsJsonObject("result");
+        if (result == null) return null;
         JsonArray redWords = new JsonArray();
         for (JsonElement w : result.getAsJsonArray("words")) {
             if (w.getAsJsonObject().get("score").getAsInt() >= 60) continue;
@@ -151,14 +162,25 @@ final class ReadingCalls {
             redWords.add(red);
         }
         JsonObject attempt = new JsonObject();
-        attempt.add("audioUrl", request.get("audioUrl"));
+        attempt.add("audioUrl", audioUrl);
         attempt.add("score", result.get("overall"));
         attempt.add("redWordList", redWords);
-        JsonObject record = record(student, source, taskId, studyId);
-        record.add(request.get("areaId").getAsString(), attempt);
-        JsonObject data = attempt.deepCopy();
-        data.addProperty("id", source == 0 ? taskId : studyId);
-        return StubServer.ok(data);
+        return attempt;
+    }
+
+    /** The mean score of a record's attempts. */
+    static int mean(JsonObject record) {
+        int total = 0;
+        for (String key : record.keySet()) total += record.getAsJsonObject(key).get("score").getAsInt();
+        return Math.round((float) total / record.size());
+    }
+
+    /** Marks the student's homework submitted, with its score and result. */
+    static void submitHomework(JsonObject student, long id, int score, JsonElement result) {
+        JsonObject homework = homeworkState(student, id);
+        homework.addProperty("state", 1);
+        homework.addProperty("score", score);
+        homework.add("audioUrl", result);
     }
 
     /**
@@ -170,20 +192,10 @@ final class ReadingCalls {
         int source = taskId != -1 ? 0 : 1;
         JsonObject record = record(student, source, taskId, studyId);
         if (record.size() == 0) return StubServer.refuse(1, "还没有跟读记录");
-        int total = 0;
-        long areaId = 0;
-        for (String key : record.keySet()) {
-            total += record.getAsJsonObject(key).get("score").getAsInt();
-            areaId = Long.parseLong(key);
-        }
-        int score = Math.round((float) total / record.size());
+        int score = mean(record);
+        long areaId = Long.parseLong(record.keySet().iterator().next());
         long id = source == 0 ? taskId : studyId;
-        if (source == 0) {
-            JsonObject homework = homeworkState(student, taskId);
-            homework.addProperty("state", 1);
-            homework.addProperty("score", score);
-            homework.add("audioUrl", request.get("audioUrl"));
-        }
+        if (source == 0) submitHomework(student, taskId, score, request.get("audioUrl"));
         JsonObject lesson = new JsonObject();
         lesson.add("name", unitOfArea(server, areaId).get("name"));
         lesson.addProperty("score", score);
@@ -223,7 +235,7 @@ final class ReadingCalls {
         return reply;
     }
 
-    private static JsonObject homeworkState(JsonObject student, long id) {
+    static JsonObject homeworkState(JsonObject student, long id) {
         JsonObject states = student.getAsJsonObject("homework");
         if (states == null) student.add("homework", states = new JsonObject());
         if (!states.has(String.valueOf(id))) {

@@ -45,6 +45,7 @@ public class StubServer {
         reset();
         ClassCalls.register(this);
         ReadingCalls.register(this);
+        DubbingCalls.register(this);
     }
 
     void register(String path, Call call) {

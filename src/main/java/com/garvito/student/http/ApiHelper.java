@@ -6,6 +6,10 @@ import com.garvito.student.bean.FollowReadingBean;
 import com.garvito.student.bean.FollowReadingDetailBean;
 import com.garvito.student.bean.HomeWorkBean;
 import com.garvito.student.bean.HomeWorkDetailBean;
+import com.garvito.student.bean.InterestingDubbingBean;
+import com.garvito.student.bean.InterestingDubbingDetailBean;
+import com.garvito.student.bean.InterestingDubbingSubmitBean;
+import com.garvito.student.bean.InterestingDubbingTypeBean;
 import com.garvito.student.bean.PicturesBean;
 import com.garvito.student.bean.StudyResultBean;
 import com.garvito.student.bean.SubmitFollowReadingBean;
@@ -65,4 +69,22 @@ public interface ApiHelper {
 
     @POST("homework/detail")
     Observable<HomeWorkDetailBean> getHomeWorkDetail(@Body Map<String, Object> map);
+
+    @POST("dubbing/types")
+    Observable<InterestingDubbingTypeBean> getInterestingDubbingTypeList(@Body Map<String, Object> map);
+
+    @POST("dubbing/list")
+    Observable<InterestingDubbingBean> getInterestingDubbingList(@Body Map<String, Object> map);
+
+    @POST("dubbing/detail")
+    Observable<InterestingDubbingDetailBean> getInterestingDubbingDetail(@Body Map<String, Object> map);
+
+    @POST("dubbing/fragment")
+    Observable<StudyResultBean> getDubbing(@Body Map<String, Object> map);
+
+    @POST("dubbing/join")
+    Observable<UrlBean> getJoinVideo(@Body Map<String, Object> map);
+
+    @POST("dubbing/submit")
+    Observable<InterestingDubbingSubmitBean> getSubmitDubbing(@Body Map<String, Object> map);
 }

@@ -2,13 +2,10 @@ package com.garvito.student.model
 
 import com.garvito.student.bean.AudioListBean
 import com.garvito.student.bean.FollowReadingDetailBean
-import com.garvito.student.bean.PicturesBean
 import com.garvito.student.bean.StudyResultBean
 import com.garvito.student.bean.SubmitFollowReadingBean
-import com.garvito.student.bean.UrlBean
 import com.garvito.student.http.RetrofitHelper
 import io.reactivex.Observable
-import okhttp3.MultipartBody
 
 class FollowReadingDetailModel {
     fun getFollowReadingDetail(map: Map<String, Any>): Observable<FollowReadingDetailBean> = RetrofitHelper.getInstance().apiHelper.getFollowReadingDetail(map)
@@ -18,8 +15,4 @@ class FollowReadingDetailModel {
     fun getFollowReading(map: Map<String, Any>): Observable<StudyResultBean> = RetrofitHelper.getInstance().apiHelper.getFollowReading(map)
 
     fun getSubmitFollowReading(map: Map<String, Any>): Observable<SubmitFollowReadingBean> = RetrofitHelper.getInstance().apiHelper.getSubmitFollowReading(map)
-
-    fun getMixAudio(map: Map<String, Any>): Observable<UrlBean> = RetrofitHelper.getInstance().apiHelper.getMixAudio(map)
-
-    fun postFiles(parts: List<MultipartBody.Part>): Observable<PicturesBean> = RetrofitHelper.getInstance().apiHelper.postFiles(parts)
 }

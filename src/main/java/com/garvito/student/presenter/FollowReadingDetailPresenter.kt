@@ -10,6 +10,7 @@ import com.garvito.student.bean.UrlBean
 import com.garvito.student.contract.IFollowReadingDetailContract
 import com.garvito.student.http.DataCallback
 import com.garvito.student.http.RxJavaHelper
+import com.garvito.student.model.FileModel
 import com.garvito.student.model.FollowReadingDetailModel
 import okhttp3.MultipartBody
 
@@ -20,6 +21,7 @@ import okhttp3.MultipartBody
 class FollowReadingDetailPresenter(view: IFollowReadingDetailContract.View) : BasePresenter<IFollowReadingDetailContract.View>(view), IFollowReadingDetailContract.Presenter {
 
     private val model = FollowReadingDetailModel()
+    private val fileModel = FileModel()
 
     override fun getFollowReadingDetail(listenId: Long, studyId: Long, taskId: Long, source: Int) {
         val map = HashMap<String, Any>()
@@ -85,7 +87,7 @@ class FollowReadingDetailPresenter(view: IFollowReadingDetailContract.View) : Ba
         val map = HashMap<String, Any>()
         map["audioUrl"] = audioUrl
         map["sourceUrl"] = sourceUrl
-        RxJavaHelper.getInstance().toSubscribe(model.getMixAudio(map), object : DataCallback<UrlBean>() {
+        RxJavaHelper.getInstance().toSubscribe(fileModel.getMixAudio(map), object : DataCallback<UrlBean>() {
             override fun onSuccess(response: UrlBean?) {
                 if (null != response && response.apiCode == 0)
                     if (null != response.data)
@@ -95,7 +97,7 @@ class FollowReadingDetailPresenter(view: IFollowReadingDetailContract.View) : Ba
     }
 
     override fun postFiles(parts: List<MultipartBody.Part>) {
-        RxJavaHelper.getInstance().toSubscribe(model.postFiles(parts), object : DataCallback<PicturesBean>() {
+        RxJavaHelper.getInstance().toSubscribe(fileModel.postFiles(parts), object : DataCallback<PicturesBean>() {
             override fun onSuccess(response: PicturesBean?) {
                 if (null != response && response.apiCode == 0)
                     if (null != response.data)

@@ -6,6 +6,7 @@ object Constants {
 
     /** What a study screen practises; the value travels as the "type" extra. */
     enum class StudyType(val value: Int) {
-        READ(1)
+        READ(1),
+        DUBBING(2)
     }
 }

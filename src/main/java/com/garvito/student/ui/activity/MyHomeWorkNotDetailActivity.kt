@@ -41,8 +41,16 @@ class MyHomeWorkNotDetailActivity : BaseActivity<HomeWorkDetailPresenter>(), IHo
     override fun onNotManyClick(v: View?) {
         super.onNotManyClick(v)
         val homework = homework ?: return
-        if (v?.id == R.id.btn_start && homework.type == 2) {
-            startActivity(
+        if (v?.id != R.id.btn_start) return
+        when (homework.type) {
+            1 -> startActivity(
+                Intent(this, InterestingDubbingDubbingActivity::class.java)
+                    .putExtra("id", homework.objectId)
+                    .putExtra("objectId", -1L)
+                    .putExtra("taskId", homework.id)
+                    .putExtra("source", 0)
+            )
+            2 -> startActivity(
                 Intent(this, FollowReadingDetailActivity::class.java)
                     .putExtra("num", 1)
                     .putExtra("listenId", homework.objectId)

@@ -4,13 +4,16 @@ import android.media.MediaPlayer
 import android.view.View
 import android.widget.TextView
 import com.garvito.student.R
+import com.garvito.student.app.GlideApp
 import com.garvito.student.app.MyApplication
 import com.garvito.student.base.BaseActivity
 import com.garvito.student.bean.SubmitFollowReadingBean
 import com.garvito.student.contract.IStudyCirclePublishContract
 import com.garvito.student.presenter.StudyCirclePublishPresenter
 import com.garvito.student.tools.Constants
+import com.garvito.student.tools.GlideUtils
 import com.garvito.student.tools.event.UpdateEvent
+import com.garvito.student.widght.media.VideoPlayerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -20,12 +23,14 @@ import kotlinx.android.synthetic.main.activity_study_result.*
 import org.greenrobot.eventbus.EventBus
 
 /**
- * 学习结果: the score of a finished reading ("score", its lessons' scores in "data" as JSON, its recording in
- * "audio_url"), to play, share to WeChat ("share_url") and publish to the study circle ("id").
+ * 学习结果: the score ("score") of a finished reading (its lessons' scores in "data" as JSON, its recording in
+ * "audio_url") or dubbing ("type" DUBBING: its video in "video_url", with "video_img" and "name"), to play, share to
+ * WeChat ("share_url") and publish to the study circle ("id").
  */
 class StudyResultActivity : BaseActivity<StudyCirclePublishPresenter>(), IStudyCirclePublishContract.View {
     private val mediaPlayer = MediaPlayer()
     private var score = 0
+    private var isDubbing = false
 
     override fun initPresenter() = StudyCirclePublishPresenter(this)
 
@@ -37,6 +42,18 @@ class StudyResultActivity : BaseActivity<StudyCirclePublishPresenter>(), IStudyC
         tvTitle.visibility = View.VISIBLE
         initToolbarNav(toolbar)
         score = intent.getIntExtra("score", 0)
+        isDubbing = intent.getIntExtra("type", 0) == Constants.StudyType.DUBBING.value
+        if (isDubbing) {
+            fl_video.visibility = View.VISIBLE
+            tv_name.text = intent.getStringExtra("name")
+            GlideUtils.loadImage(GlideApp.with(this), iv_cover, intent.getStringExtra("video_img"))
+            video_view.setOnPreparedListener(object : VideoPlayerView.OnPreparedListener {
+                override fun onPrepared() {
+                    iv_cover.visibility = View.GONE
+                    video_view.start()
+                }
+            })
+        }
         tv_score.text = "$score 分"
         intent.getStringExtra("data")?.let { json ->
             val lessons: List<SubmitFollowReadingBean.DataBean.ChildLessonListBean>? =
@@ -54,7 +71,9 @@ class StudyResultActivity : BaseActivity<StudyCirclePublishPresenter>(), IStudyC
     override fun onNotManyClick(v: View?) {
         super.onNotManyClick(v)
         when (v?.id) {
-            R.id.btn_play -> {
+            R.id.btn_play -> if (isDubbing) {
+                if (video_view.isPlaying) video_view.pause() else video_view.setVideoPath(intent.getStringExtra("video_url")!!)
+            } else {
                 if (mediaPlayer.isPlaying) {
                     mediaPlayer.pause()
                 } else {
@@ -75,7 +94,11 @@ class StudyResultActivity : BaseActivity<StudyCirclePublishPresenter>(), IStudyC
                 // WeChat's SDK refuses when WeChat is not installed.
                 if (MyApplication.getApp()?.api?.sendReq(req) != true) showToast("请先安装微信")
             }
-            R.id.btn_publish -> presenter.getPublishReadCircle(Constants.StudyType.READ.value, intent.getLongExtra("id", -1L), "我的跟读成绩：$score 分")
+            R.id.btn_publish -> if (isDubbing) {
+                presenter.getPublishDubbingCircle(Constants.StudyType.DUBBING.value, intent.getLongExtra("id", -1L), "我的配音成绩：$score 分")
+            } else {
+                presenter.getPublishReadCircle(Constants.StudyType.READ.value, intent.getLongExtra("id", -1L), "我的跟读成绩：$score 分")
+            }
         }
     }
 

@@ -1,9 +1,12 @@
 package com.garvito.student.ui.activity
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import com.garvito.student.TestDevice
 import com.garvito.student.TestServer
 import com.garvito.student.app.MyApplication
+import com.garvito.student.tools.Constants
 import com.garvito.student.tools.event.UpdateEvent
 import kotlinx.android.synthetic.main.activity_study_result.*
 import org.greenrobot.eventbus.EventBus
@@ -47,5 +50,22 @@ class StudyResultActivityTest {
         val post = TestServer.server.list("circle")[0].asJsonObject
         assertEquals(1001L, post["objectId"].asLong)
         assertEquals("我的跟读成绩：88 分", post["content"].asString)
+    }
+
+    @Test
+    fun aDubbingsResultShowsItsVideoAndIsPublishedAsADubbing() {
+        TestServer.login("13800000001")
+        TestDevice.setUp()
+        val intent = Intent().putExtra("score", 90).putExtra("id", 1002L).putExtra("type", Constants.StudyType.DUBBING.value)
+            .putExtra("name", "Peppa Pig").putExtra("video_url", TestServer.server.baseUrl() + "files/video.mp4")
+        val activity = Robolectric.buildActivity(StudyResultActivity::class.java, intent).setup().get()
+        assertEquals("Peppa Pig", activity.tv_name.text)
+        assertEquals(View.VISIBLE, activity.fl_video.visibility)
+        TestServer.tap(activity.btn_play)
+        TestServer.waitFor { activity.video_view.isPlaying }
+
+        TestServer.tap(activity.btn_publish)
+        TestServer.waitFor { TestServer.server.list("circle").size() == 1 }
+        assertEquals("我的配音成绩：90 分", TestServer.server.list("circle")[0].asJsonObject["content"].asString)
     }
 }

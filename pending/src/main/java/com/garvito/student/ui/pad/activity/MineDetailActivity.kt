@@ -18,6 +18,7 @@ import com.garvito.student.http.RetrofitHelper
 import com.garvito.student.http.RxJavaHelper
 import com.garvito.student.tools.DensityUtil
 import com.garvito.student.tools.ToastUtil
+import com.garvito.student.ui.adapter.MenuAdapter
 import com.garvito.student.ui.adapter.driver.LayoutSpacesItemDecoration
 import com.garvito.student.ui.pad.fragment.AcademicReportFragment
 import com.garvito.student.ui.pad.fragment.JoinClassFragment
@@ -172,32 +173,6 @@ class MineDetailActivity : BaseSimpleActivity() {
     private var menus = arrayOf("切换学员", "个人资料", "兑换商城", "学情报告", "我的作品", "我的勋章", "加入班级", "设置")
     var list :MutableList<InterestingDubbingTypeBean.DataBean> = ArrayList()
     lateinit var mAdapter: MenuAdapter
-
-    class MenuAdapter : BaseQuickAdapter<InterestingDubbingTypeBean.DataBean, BaseViewHolder>(R.layout.item_menu, null) {
-        /**
-         * The default of 0 highlights the first row before any selection is made.
-         */
-        private var clickTemp: Int = 0
-
-        fun setSelection(position: Int) {
-            clickTemp = position
-        }
-
-        override fun convert(holder: BaseViewHolder, item: InterestingDubbingTypeBean.DataBean) {
-            holder.setText(R.id.tv_menu, item.name)
-            val ivbg = holder.getView<ImageView>(R.id.iv_bg)
-            if (clickTemp == holder.adapterPosition) {
-                ivbg.visibility = View.VISIBLE
-                holder.setTextColor(R.id.tv_menu,ContextCompat.getColor(context, R.color.colorPrimary))
-            } else {
-                // INVISIBLE keeps the background's space, so the rows keep the same size whether
-                // or not they are selected.
-                ivbg.visibility = View.INVISIBLE
-                holder.setTextColor(R.id.tv_menu,ContextCompat.getColor(context, R.color.textColor))
-            }
-
-        }
-    }
 
     lateinit var rv: RecyclerView
     private fun initView() {

@@ -60,21 +60,21 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
 
     private lateinit var aBean: InterestingDubbingDetailBean.DataBean
-    private lateinit var fBean: InterestingDubbingDetailBean.DataBean.FragmentListBean
-    private lateinit var mInterestingDubbingDubbingAdapter: InterestingDubbingDubbingAdapter
+    lateinit var fBean: InterestingDubbingDetailBean.DataBean.FragmentListBean
+    lateinit var mInterestingDubbingDubbingAdapter: InterestingDubbingDubbingAdapter
     private val TAG = InterestingDubbingDubbingActivity::class.java.simpleName
     var handler: Handler? = null
-    private var mediaPlayer: MediaPlayer? = null
+    var mediaPlayer: MediaPlayer? = null
     var isPause: Boolean = false
-    private var _clickPos = -1
+    var _clickPos = -1
     private var isEnable: Boolean = true
-    private var soundUtils: SoundUtils? = null
+    var soundUtils: SoundUtils? = null
     var isFinish: Boolean = false
     private var videoPath: String? = null
     private var type: Int? = null
-    private lateinit var dubbingResult: String
-    private var isClick: Boolean = true
-    private lateinit var sentText: String
+    lateinit var dubbingResult: String
+    var isClick: Boolean = true
+    lateinit var sentText: String
     private var sourceAudio: MutableList<String> = ArrayList()
     private var ToBeSynthesizedAudio: MutableList<String> = ArrayList()
     private var ToBeSynthesizedAudioBackups: MutableList<String> = ArrayList()
@@ -87,11 +87,11 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     var height: Int = 0
     var itemHeight: Int = 0
     var mHandler: Handler? = null
-    private var isDubbing: Boolean = false
-    private var timer: Timer? = null
-    private var task: TimerTask? = null
-    private var isVideoPlaying: Boolean = false
-    private lateinit var audioPath: String
+    var isDubbing: Boolean = false
+    var timer: Timer? = null
+    var task: TimerTask? = null
+    var isVideoPlaying: Boolean = false
+    lateinit var audioPath: String
     override fun initPresenter() = InterestingDubbingDubbingPresenter(this)
 
     override fun getLayoutId() = R.layout.activity_interesting_dubbing_dubbing
@@ -166,55 +166,10 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     private fun initClick() {
         setOnPermissionsShouldListener(this)
         btn_commit.setOnClickListener(this)
-        mInterestingDubbingDubbingAdapter.addChildClickViewIds(R.id.ib_voice, R.id.ib_pause, R.id.root)
-        mInterestingDubbingDubbingAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (adapter?.data?.size != 0 || adapter?.data?.size != null) {
-                _clickPos = position
-                fBean = adapter.data[position] as InterestingDubbingDetailBean.DataBean.FragmentListBean
-                when (view?.id) {
-                    R.id.root -> {
-                        // Seeking to a fragment only works once the video has prepared, which sets
-                        // isVideoPlaying.
-                        if (isVideoPlaying) {
-                            rv.smoothScrollBy(0, 10 * position * itemHeight)
-                            isScroll = true
-                            video_view.seekTo(DateUtils.getTimeMillis(fBean.startNode!!).toInt())
-                            if (handler == null)
-                                handler = Handler(Looper.getMainLooper())
-                            handler!!.postDelayed(mVideoProgress, 20)
-                        }
-                    }
+        mInterestingDubbingDubbingAdapter.addChildClickViewIds(R.id.ib_voice, R.id.ib_player, R.id.root)
+        mInterestingDubbingDubbingAdapter.setOnItemChildClickListener(ItemChildClickListener(this))
 
-                    R.id.ib_voice -> {
-                        // isClick blocks repeated recording taps until onDubbing sets it back. It
-                        // is restored at once when the video is not ready yet.
-                        if (isClick) {
-                            isClick = false
-                            if (isVideoPlaying) {
-                                verifyAudioPermissions()
-                            } else {
-                                isClick = true
-                                showToast("请等待视频加载完毕再配音")
-                            }
-                        }
-                    }
-                    else -> {
-                    }
-                }
-            } else {
-                showToast("无数据可播放")
-            }
-        }
-
-        rv.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-            override fun onGlobalLayout() {
-                // Items are two fifths of the list width, using integer division: a width of 1080
-                // gives 1080 / 5 * 2 = 432. The listener removes itself, so this runs once after
-                // the first layout.
-                itemHeight = rv.width / 5 * 2
-                rv.viewTreeObserver.removeOnGlobalLayoutListener(this)
-            }
-        })
+        rv.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(this))
 
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -267,8 +222,8 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
         video_view.setOnPlayStateListener(object : VideoPlayerView.OnPlayStateListener {
             override fun onPlayState(state: Int) {
                 // State 3 from the player cancels any running evaluation and its timer, and clears
-                // the shown progress of the clicked fragment.
-                if (state == 3) {
+                // the shown progress of the clicked fragment, once a fragment was clicked.
+                if (state == 3 && _clickPos != -1) {
                     aiengine.cancel()
                     timer?.cancel()
                     task?.cancel()
@@ -289,7 +244,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     }
 
     //进度条更新
-    private val mUpdateProgress: Runnable = object : Runnable {
+    val mUpdateProgress: Runnable = object : Runnable {
         override fun run() {
             val position = mediaPlayer!!.currentPosition
             val duration = mediaPlayer!!.duration
@@ -310,7 +265,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     }
 
 
-    private val mVideoProgress: Runnable = object : Runnable {
+    val mVideoProgress: Runnable = object : Runnable {
         override fun run() {
             val currentVideoPos: Long = video_view.currentPosition!!.toLong()
             val end = DateUtils.getTimeMillis(fBean.endNode!!)
@@ -344,12 +299,9 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
         }
         mediaPlayer!!.setDataSource(uri)
         mediaPlayer!!.prepareAsync()
-        mediaPlayer!!.setOnPreparedListener {
-            it.start()
-            if (handler == null)
-                handler = Handler(Looper.getMainLooper())
-            handler!!.postDelayed(mUpdateProgress, 20)
-        }
+        if (handler == null)
+            handler = Handler(Looper.getMainLooper())
+        mediaPlayer!!.setOnPreparedListener(PlayerPreparedListener(this))
         mediaPlayer!!.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
             override fun onCompletion(mediaPlayer: MediaPlayer) {
                 soundUtils?.playEnd()
@@ -485,9 +437,9 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
     override fun onInterestingDubbingDetail(result: InterestingDubbingDetailBean.DataBean) {
         aBean = result
-        // Requires a non-null, non-empty fragmentList, because [0] throws otherwise. fBean must be
-        // set before the progress runnables or child clicks read it.
-        fBean = result.fragmentList!![0]
+        // fBean must be set before the progress runnables or child clicks read it; a video without
+        // lines shows the no-data view below.
+        result.fragmentList?.firstOrNull()?.let { fBean = it }
         video_view.setVideoPath(aBean.videoUrl!!)
         video_view.setOnPreparedListener(object : VideoPlayerView.OnPreparedListener {
             override fun onPrepared() {
@@ -540,7 +492,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
                 mInterestingDubbingDubbingAdapter.setNewInstance(fragmentListBean.toMutableList())
 
-                val thisData = mInterestingDubbingDubbingAdapter.getData()
+                val thisData = mInterestingDubbingDubbingAdapter.data
                 for (i in thisData.indices) {
                     if (thisData[i].submitAudioUrl == null || thisData[i].submitAudioUrl!!.isEmpty()) {
 
@@ -553,9 +505,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
                         mediaPlayer!!.setDataSource(thisData[i].submitAudioUrl)
                         mediaPlayer!!.prepareAsync()
-                        mediaPlayer!!.setOnPreparedListener {
-                            mInterestingDubbingDubbingAdapter.setData(i, thisData[i])
-                        }
+                        mediaPlayer!!.setOnPreparedListener(DubbingDetailPreparedListener(thisData, i, this))
 
                     }
                 }
@@ -583,7 +533,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
         mInterestingDubbingDubbingAdapter.setData(_clickPos, fBean)
         // Re-checks every fragment, so the button enables only after the last missing recording
         // arrives.
-        for (it in mInterestingDubbingDubbingAdapter.getData()) {
+        for (it in mInterestingDubbingDubbingAdapter.data) {
             if ((it.submitAudioUrl == null || it.submitAudioUrl!!.isEmpty())) {
                 isEnable = false
                 break
@@ -650,11 +600,11 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
 
     override fun onMixAudio(result: String) {
-        // Replaces the mixed entry at the index saved by synthesisVideo, then drops that index
-        // from both compared lists so the next call continues past it.
+        // Replaces the mixed entry at the index saved by synthesisVideo, and marks that entry as
+        // matching its original, so the next walk passes it and the indexes of all lists stay
+        // the same.
         ToBeSynthesizedAudioBackups[ToBeSynthesizedAudioPosion] = result
-        sourceAudio.removeAt(ToBeSynthesizedAudioPosion)
-        ToBeSynthesizedAudio.removeAt(ToBeSynthesizedAudioPosion)
+        ToBeSynthesizedAudio[ToBeSynthesizedAudioPosion] = sourceAudio[ToBeSynthesizedAudioPosion]
         synthesisVideo(ToBeSynthesizedAudio)
     }
 
@@ -691,93 +641,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
         if (flag == 1001) {
             // The recording file is named by the current time, so each attempt writes a new file.
             audioPath = LanvatiaUtils.get().getAviFile(this, System.currentTimeMillis().toString())
-            runOnWorkerThread {
-                // Records into audioPath while the engine evaluates the fragment
-                soundUtils!!.startRecording(object : SoundUtils.IRecordRawListener {
-                    override fun onRecordRawData(buf: ByteArray?, res: Int) {
-                        if (res == Engine.ENGINE_DETECTSILENCE) {
-                            // A long silence ends the recording
-                            aiengine.stop(null, null)
-                            aiengine.cancel()
-                            runOnUiThread {
-                                soundUtils!!.stopRecording()
-                            }
-                            return
-                        }
-                        if (res == Engine.RECORDING_FILE_ERROR) {
-                            runOnUiThread {
-                                showToast("录音失败")
-                            }
-                        }
-                    }
-                }, audioPath, false)
-
-                runOnUiThread {
-                    // isDubbing keeps a second grant from starting another evaluation while one is
-                    // running. The timer task clears it.
-                    if (!isDubbing) {
-                        isDubbing = true
-                        showLoading("正在配音...")
-                        aiengine.start(LanvatiaUtils.getSysCfg("hy.para"),
-                                null,
-                                null, object : Engine.CAIEngineCallback() {
-                            override fun onResult(p0: Long, p1: String?, p2: Boolean) {
-                                // Evaluation results arrive through the other overload
-                            }
-
-                            override fun onResult(p0: Engine.CAIJniResult?, p1: Any?) {
-                                when (p0!!.mResultCode) {
-                                    1 -> {
-                                        // Audio data read from the recording
-                                        aiengine.feed(p1 as ByteArray?)
-                                    }
-                                    3 -> {
-                                        // An offset of -1 under code 3 stops the engine.
-                                        if (p0.mOffset == -1) {
-                                            aiengine.stop(null, null)
-                                        }
-                                    }
-                                    2 -> {
-                                        // Evaluation finished: upload the recording with its result
-                                        dubbingResult = p0.mJsonResult ?: ""
-                                        if (soundUtils?.isRecording()!!) {
-                                            soundUtils?.stopRecording()
-                                        }
-                                        runOnUiThread {
-                                            showLoading("正在提交...")
-                                            postFile(audioPath, 1000)
-                                        }
-                                    }
-                                    else -> {
-                                        runOnUiThread {
-                                            if (soundUtils?.isRecording()!!) {
-                                                soundUtils?.stopRecording()
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        })
-                    }
-                    // Only the newest timer may fire. Cancelling the previous one stops an earlier
-                    // attempt from ending this recording. The task stops recording 2000 ms after
-                    // scheduling and stops the engine if it is still dubbing.
-                    timer?.cancel()
-                    timer = Timer()
-                    task = object : TimerTask() {
-                        override fun run() {
-                            if (soundUtils?.isRecording()!!) {
-                                soundUtils?.stopRecording()
-                            }
-                            if (isDubbing) {
-                                isDubbing = false
-                                aiengine.stop(null, null)
-                            }
-                        }
-                    }
-                    timer?.schedule(task, 2000)
-                }
-            }
+            runOnWorkerThread(AllowRunnable(this))
         } else if (1002 == flag) {
             runEngine(this)
         }

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  */
 class ItemChildClickListener(private val activity: InterestingDubbingDubbingActivity) : OnItemChildClickListener {
 
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder?>, view: View, i: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         // A tap on another row is ignored while isClick is false. A tap on the row already
         // selected always gets through, so the same row can stop its own dubbing.
         if (activity._clickPos != i && !activity.isClick) {
@@ -77,7 +77,7 @@ class ItemChildClickListener(private val activity: InterestingDubbingDubbingActi
                     }
                 }, 270)
             }
-        } else if (view.id == R.id.iv_audio) {
+        } else if (view.id == R.id.ib_player) {
             if (activity.findViewById<VideoPlayerView>(R.id.video_view).isPlaying!!) {
                 activity.findViewById<VideoPlayerView>(R.id.video_view).pause()
                 activity.mHandler?.removeCallbacks(activity.mVideoProgress)

@@ -83,6 +83,7 @@ class AllowRunnable(private val activity: InterestingDubbingDubbingActivity) : R
                                 activity.mInterestingDubbingDubbingAdapter.setData(activity._clickPos, activity.fBean);
                             }
                         })
+                        activity.isDubbing = false
                         activity.aiengine.stop()
                         activity.timer?.cancel()
                         activity.task?.cancel()

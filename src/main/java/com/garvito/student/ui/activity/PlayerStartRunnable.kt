@@ -10,6 +10,8 @@ internal class PlayerStartRunnable(private val listener: PlayerPreparedListener)
         // The loading animation stops once playback has begun.
         listener.activity.fBean.isAnim = false
         listener.activity.mInterestingDubbingDubbingAdapter.setData(listener.activity._clickPos,listener.activity.fBean)
+        // The row's progress follows the playing recording.
+        listener.activity.handler?.postDelayed(listener.activity.mUpdateProgress, 20)
 
     }
 }

@@ -1,0 +1,23 @@
+package com.garvito.student.bean;
+
+import com.garvito.student.base.BaseBean;
+
+import java.util.List;
+
+/** A page of dubbing videos. */
+public class InterestingDubbingBean extends BaseBean {
+    public DataBean data;
+
+    public static class DataBean {
+        public List<RecordsBean> records;
+        public int pages;
+
+        public static class RecordsBean {
+            public long id;
+            public String name;
+            /** Seconds. */
+            public long duration;
+            public String coverPicUrl;
+        }
+    }
+}
