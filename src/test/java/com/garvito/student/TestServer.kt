@@ -2,11 +2,14 @@ package com.garvito.student
 
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.garvito.student.http.RetrofitHelper
 import com.garvito.student.server.StubServer
 import com.garvito.student.tools.UserConfig
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.math.BigInteger
 import java.security.MessageDigest
@@ -32,6 +35,13 @@ object TestServer {
         val token = server.login(mobile, md5)
         UserConfig.setToken(token)
         return token
+    }
+
+    /** The fragment, shown in a plain activity until its own host screen is back. */
+    fun <F : Fragment> host(fragment: F): F {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
     }
 
     /** A person's tap: a while after the last one, as the screens take one tap at most each half second. */

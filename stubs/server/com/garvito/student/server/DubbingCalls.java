@@ -128,6 +128,7 @@ final class DubbingCalls {
             entry.addProperty("likeCount", 0);
             entry.addProperty("isLike", 0);
             video.getAsJsonObject().getAsJsonArray("rankingList").add(entry);
+            MineCalls.addWork(server, student, 2, video.getAsJsonObject().get("name").getAsString(), score);
         }
         JsonObject data = new JsonObject();
         data.addProperty("id", id);

@@ -196,8 +196,10 @@ final class ReadingCalls {
         long areaId = Long.parseLong(record.keySet().iterator().next());
         long id = source == 0 ? taskId : studyId;
         if (source == 0) submitHomework(student, taskId, score, request.get("audioUrl"));
+        String unit = unitOfArea(server, areaId).get("name").getAsString();
+        MineCalls.addWork(server, student, 1, unit, score);
         JsonObject lesson = new JsonObject();
-        lesson.add("name", unitOfArea(server, areaId).get("name"));
+        lesson.addProperty("name", unit);
         lesson.addProperty("score", score);
         JsonArray lessons = new JsonArray();
         lessons.add(lesson);

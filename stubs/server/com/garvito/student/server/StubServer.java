@@ -46,6 +46,7 @@ public class StubServer {
         ClassCalls.register(this);
         ReadingCalls.register(this);
         DubbingCalls.register(this);
+        MineCalls.register(this);
     }
 
     void register(String path, Call call) {
@@ -129,12 +130,17 @@ public class StubServer {
             JsonObject student = e.getAsJsonObject();
             if (student.get("mobile").getAsString().equals(mobile)
                     && student.get("password").getAsString().equalsIgnoreCase(passwordMd5)) {
-                String token = UUID.randomUUID().toString();
-                tokens.put(token, student);
-                return token;
+                return tokenFor(student);
             }
         }
         return null;
+    }
+
+    /** A new session of the student. */
+    synchronized String tokenFor(JsonObject student) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, student);
+        return token;
     }
 
     /** The classes that the student of this token belongs to. */

@@ -10,6 +10,12 @@ import com.garvito.student.bean.InterestingDubbingBean;
 import com.garvito.student.bean.InterestingDubbingDetailBean;
 import com.garvito.student.bean.InterestingDubbingSubmitBean;
 import com.garvito.student.bean.InterestingDubbingTypeBean;
+import com.garvito.student.bean.MedalListBean;
+import com.garvito.student.bean.MessageListBean;
+import com.garvito.student.bean.MyInfoBean;
+import com.garvito.student.bean.MyStudyReportBean;
+import com.garvito.student.bean.MyWorksBean;
+import com.garvito.student.bean.StudentListBean;
 import com.garvito.student.bean.PicturesBean;
 import com.garvito.student.bean.StudyResultBean;
 import com.garvito.student.bean.SubmitFollowReadingBean;
@@ -22,6 +28,7 @@ import java.util.Map;
 import io.reactivex.Observable;
 import okhttp3.MultipartBody;
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -87,4 +94,25 @@ public interface ApiHelper {
 
     @POST("dubbing/submit")
     Observable<InterestingDubbingSubmitBean> getSubmitDubbing(@Body Map<String, Object> map);
+
+    @GET("student/list")
+    Observable<StudentListBean> getStudentList();
+
+    @GET("student/info")
+    Observable<MyInfoBean> getMyInfo();
+
+    @GET("student/report")
+    Observable<MyStudyReportBean> getStudyReport();
+
+    @GET("student/works")
+    Observable<MyWorksBean> getMyWorks();
+
+    @GET("student/medals")
+    Observable<MedalListBean> getMedals();
+
+    @POST("message/list")
+    Observable<MessageListBean> getMessageList(@Body Map<String, Object> map);
+
+    @POST("message/read")
+    Observable<BaseBean> readMessage(@Body Map<String, Object> map);
 }

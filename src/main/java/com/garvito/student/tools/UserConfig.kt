@@ -17,6 +17,9 @@ object UserConfig {
     @JvmStatic
     fun setToken(token: String?) = prefs().edit().putString("token", token).apply()
 
+    @JvmStatic
+    fun setName(name: String?) = prefs().edit().putString("name", name).apply()
+
     /** -1 until a class is chosen. */
     @JvmStatic
     fun getClassId(): Long = prefs().getLong("classId", -1)

@@ -1,0 +1,28 @@
+package com.garvito.student.contract
+
+import com.garvito.student.base.IBaseView
+import com.garvito.student.bean.MedalListBean
+import com.garvito.student.bean.MessageListBean
+import com.garvito.student.bean.MyStudyReportBean
+import com.garvito.student.bean.MyWorksBean
+import com.garvito.student.bean.StudentListBean
+
+/** The "mine" pages: each screen takes the answers it asks for. */
+interface IMineContract {
+    interface View : IBaseView {
+        fun onStudentList(result: List<StudentListBean.DataBean>) {}
+        fun onStudyReport(result: List<MyStudyReportBean.DataBean>) {}
+        fun onMyWorks(result: List<MyWorksBean.DataBean>) {}
+        fun onMedals(result: List<MedalListBean.DataBean>) {}
+        fun onMessageList(result: MessageListBean.DataBean) {}
+    }
+
+    interface Presenter {
+        fun getStudentList()
+        fun getStudyReport()
+        fun getMyWorks()
+        fun getMedals()
+        fun getMessageList(classId: Long, page: Int, size: Int)
+        fun readMessage(id: Long)
+    }
+}

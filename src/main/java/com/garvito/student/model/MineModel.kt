@@ -1,0 +1,24 @@
+package com.garvito.student.model
+
+import com.garvito.student.base.BaseBean
+import com.garvito.student.bean.MedalListBean
+import com.garvito.student.bean.MessageListBean
+import com.garvito.student.bean.MyStudyReportBean
+import com.garvito.student.bean.MyWorksBean
+import com.garvito.student.bean.StudentListBean
+import com.garvito.student.http.RetrofitHelper
+import io.reactivex.Observable
+
+class MineModel {
+    fun getStudentList(): Observable<StudentListBean> = RetrofitHelper.getInstance().apiHelper.getStudentList()
+
+    fun getStudyReport(): Observable<MyStudyReportBean> = RetrofitHelper.getInstance().apiHelper.getStudyReport()
+
+    fun getMyWorks(): Observable<MyWorksBean> = RetrofitHelper.getInstance().apiHelper.getMyWorks()
+
+    fun getMedals(): Observable<MedalListBean> = RetrofitHelper.getInstance().apiHelper.getMedals()
+
+    fun getMessageList(map: Map<String, Any>): Observable<MessageListBean> = RetrofitHelper.getInstance().apiHelper.getMessageList(map)
+
+    fun readMessage(map: Map<String, Any>): Observable<BaseBean> = RetrofitHelper.getInstance().apiHelper.readMessage(map)
+}
