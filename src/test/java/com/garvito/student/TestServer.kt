@@ -34,6 +34,7 @@ object TestServer {
         val md5 = String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest(password.toByteArray())))
         val token = server.login(mobile, md5)
         UserConfig.setToken(token)
+        UserConfig.setName(server.list("students").map { it.asJsonObject }.first { it["mobile"].asString == mobile }["name"].asString)
         return token
     }
 

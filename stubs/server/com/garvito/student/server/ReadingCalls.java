@@ -1,7 +1,6 @@
 /*
  * Part of the backend stand-in (see StubServer): textbooks, the read-along (pages, sentence attempts scored from
- * the speech engine's result, the final submission), mixing recordings, homework, and posting results to the
- * study circle.
+ * the speech engine's result, the final submission), mixing recordings, and homework.
  */
 package com.garvito.student.server;
 
@@ -28,8 +27,6 @@ final class ReadingCalls {
         server.register("audio/mix", (request, student) -> mix(server, request));
         server.register("homework/list", (request, student) -> homeworkList(server, request, student));
         server.register("homework/detail", (request, student) -> homeworkDetail(server, request, student));
-        server.register("circle/publish/read", (request, student) -> publish(server, request, student));
-        server.register("circle/publish/dubbing", (request, student) -> publish(server, request, student));
     }
 
     /** The books of the class, a page of them. */
@@ -269,14 +266,5 @@ final class ReadingCalls {
     private static JsonObject homeworkDetail(StubServer server, JsonObject request, JsonObject student) {
         JsonObject homework = StubServer.find(server.list("homework"), "id", request.get("id").getAsLong());
         return homework == null ? StubServer.refuse(1, "作业不存在") : StubServer.ok(homework(homework, student));
-    }
-
-    /** A post of the student's to the study circle. */
-    private static JsonObject publish(StubServer server, JsonObject request, JsonObject student) {
-        JsonObject post = request.deepCopy();
-        post.addProperty("id", server.nextId());
-        post.add("studentId", student.get("id"));
-        server.list("circle").add(post);
-        return StubServer.ok(null);
     }
 }

@@ -47,6 +47,7 @@ public class StubServer {
         ReadingCalls.register(this);
         DubbingCalls.register(this);
         MineCalls.register(this);
+        CircleCalls.register(this);
     }
 
     void register(String path, Call call) {

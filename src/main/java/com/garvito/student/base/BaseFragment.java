@@ -76,6 +76,14 @@ public abstract class BaseFragment<P> extends Fragment implements View.OnClickLi
         return getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /** light: dark icons on a light status bar; otherwise light icons. */
+    public void setStatusBarLight(boolean light) {
+        View decor = requireActivity().getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
     public void showToast(String msg) {
         ToastUtil.showShortToast(requireContext(), msg);
     }

@@ -6,6 +6,7 @@ import com.garvito.student.bean.MessageListBean
 import com.garvito.student.bean.MyStudyReportBean
 import com.garvito.student.bean.MyWorksBean
 import com.garvito.student.bean.StudentListBean
+import com.garvito.student.bean.StudyCircleBean
 
 /** The "mine" pages: each screen takes the answers it asks for. */
 interface IMineContract {
@@ -15,6 +16,7 @@ interface IMineContract {
         fun onMyWorks(result: List<MyWorksBean.DataBean>) {}
         fun onMedals(result: List<MedalListBean.DataBean>) {}
         fun onMessageList(result: MessageListBean.DataBean) {}
+        fun onMyPosts(result: StudyCircleBean.DataBean) {}
     }
 
     interface Presenter {
@@ -24,5 +26,6 @@ interface IMineContract {
         fun getMedals()
         fun getMessageList(classId: Long, page: Int, size: Int)
         fun readMessage(id: Long)
+        fun getMyPosts(page: Int, size: Int)
     }
 }

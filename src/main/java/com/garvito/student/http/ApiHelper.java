@@ -2,6 +2,8 @@ package com.garvito.student.http;
 
 import com.garvito.student.base.BaseBean;
 import com.garvito.student.bean.AudioListBean;
+import com.garvito.student.bean.ClassBean;
+import com.garvito.student.bean.CommentBean;
 import com.garvito.student.bean.FollowReadingBean;
 import com.garvito.student.bean.FollowReadingDetailBean;
 import com.garvito.student.bean.HomeWorkBean;
@@ -16,6 +18,8 @@ import com.garvito.student.bean.MyInfoBean;
 import com.garvito.student.bean.MyStudyReportBean;
 import com.garvito.student.bean.MyWorksBean;
 import com.garvito.student.bean.StudentListBean;
+import com.garvito.student.bean.StudyCircleBean;
+import com.garvito.student.bean.StudyCircleDetailBean;
 import com.garvito.student.bean.PicturesBean;
 import com.garvito.student.bean.StudyResultBean;
 import com.garvito.student.bean.SubmitFollowReadingBean;
@@ -115,4 +119,28 @@ public interface ApiHelper {
 
     @POST("message/read")
     Observable<BaseBean> readMessage(@Body Map<String, Object> map);
+
+    @GET("student/classes")
+    Observable<ClassBean> classList();
+
+    @POST("circle/list")
+    Observable<StudyCircleBean> getStudyCircleList(@Body Map<String, Object> map);
+
+    @POST("circle/mine")
+    Observable<StudyCircleBean> getMyPosts(@Body Map<String, Object> map);
+
+    @POST("circle/like")
+    Observable<BaseBean> getLike(@Body Map<String, Object> map);
+
+    @POST("circle/detail")
+    Observable<StudyCircleDetailBean> getStudyCircleDetail(@Body Map<String, Object> map);
+
+    @POST("circle/comments")
+    Observable<CommentBean> getStudyCircleComment(@Body Map<String, Object> map);
+
+    @POST("circle/comment/add")
+    Observable<BaseBean> addComment(@Body Map<String, Object> map);
+
+    @POST("circle/comment/delete")
+    Observable<BaseBean> getDeleteComment(@Body Map<String, Object> map);
 }

@@ -6,6 +6,7 @@ import com.garvito.student.bean.MessageListBean
 import com.garvito.student.bean.MyStudyReportBean
 import com.garvito.student.bean.MyWorksBean
 import com.garvito.student.bean.StudentListBean
+import com.garvito.student.bean.StudyCircleBean
 import com.garvito.student.http.RetrofitHelper
 import io.reactivex.Observable
 
@@ -21,4 +22,6 @@ class MineModel {
     fun getMessageList(map: Map<String, Any>): Observable<MessageListBean> = RetrofitHelper.getInstance().apiHelper.getMessageList(map)
 
     fun readMessage(map: Map<String, Any>): Observable<BaseBean> = RetrofitHelper.getInstance().apiHelper.readMessage(map)
+
+    fun getMyPosts(map: Map<String, Any>): Observable<StudyCircleBean> = RetrofitHelper.getInstance().apiHelper.getMyPosts(map)
 }

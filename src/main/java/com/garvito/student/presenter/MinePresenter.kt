@@ -7,6 +7,7 @@ import com.garvito.student.bean.MessageListBean
 import com.garvito.student.bean.MyStudyReportBean
 import com.garvito.student.bean.MyWorksBean
 import com.garvito.student.bean.StudentListBean
+import com.garvito.student.bean.StudyCircleBean
 import com.garvito.student.contract.IMineContract
 import com.garvito.student.http.DataCallback
 import com.garvito.student.http.RxJavaHelper
@@ -77,6 +78,18 @@ class MinePresenter(view: IMineContract.View) : BasePresenter<IMineContract.View
         map["id"] = id
         RxJavaHelper.getInstance().toSubscribe(model.readMessage(map), object : DataCallback<BaseBean>() {
             override fun onSuccess(response: BaseBean?) {}
+        })
+    }
+
+    override fun getMyPosts(page: Int, size: Int) {
+        val map = HashMap<String, Any>()
+        map["page"] = page
+        map["size"] = size
+        RxJavaHelper.getInstance().toSubscribe(model.getMyPosts(map), object : DataCallback<StudyCircleBean>(view.getViewContext()) {
+            override fun onSuccess(response: StudyCircleBean?) {
+                if (null != response && response.apiCode == 0 && null != response.data)
+                    view.onMyPosts(response.data!!)
+            }
         })
     }
 }

@@ -20,6 +20,16 @@ object UserConfig {
     @JvmStatic
     fun setName(name: String?) = prefs().edit().putString("name", name).apply()
 
+    /** The student's name; setName() writes it too. */
+    var name: String
+        @JvmName("nameValue") get() = prefs().getString("name", "")!!
+        @JvmName("setNameValue") set(value) = setName(value)
+
+    /** The current class, as getClassId() and setClassId() have it. */
+    var classId: Long
+        @JvmName("classIdValue") get() = getClassId()
+        @JvmName("setClassIdValue") set(value) = setClassId(value)
+
     /** -1 until a class is chosen. */
     @JvmStatic
     fun getClassId(): Long = prefs().getLong("classId", -1)

@@ -47,7 +47,7 @@ class StudyResultActivityTest {
 
         TestServer.tap(activity.btn_publish)
         TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "发布成功" }
-        val post = TestServer.server.list("circle")[0].asJsonObject
+        val post = TestServer.server.list("circle").last().asJsonObject
         assertEquals(1001L, post["objectId"].asLong)
         assertEquals("我的跟读成绩：88 分", post["content"].asString)
     }
@@ -65,7 +65,7 @@ class StudyResultActivityTest {
         TestServer.waitFor { activity.video_view.isPlaying }
 
         TestServer.tap(activity.btn_publish)
-        TestServer.waitFor { TestServer.server.list("circle").size() == 1 }
-        assertEquals("我的配音成绩：90 分", TestServer.server.list("circle")[0].asJsonObject["content"].asString)
+        TestServer.waitFor { TestServer.server.list("circle").size() == 3 }
+        assertEquals("我的配音成绩：90 分", TestServer.server.list("circle").last().asJsonObject["content"].asString)
     }
 }

@@ -204,7 +204,7 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
             R.id.tv_class //切换班级
             -> {
                 // classes holds the last non-empty list passed to classList.
-                if (classes.isEmpty()) {
+                if (!::classes.isInitialized || classes.isEmpty()) {
                     showToast("您还没有加入班级")
                     return
                 }
@@ -215,7 +215,7 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
                     requireView().findViewById<Toolbar>(R.id.toolbar),
                     R.layout.popup_class
                 )
-                val rv: RecyclerView = build.getView(R.id.rv)
+                val rv: RecyclerView = build.getView(R.id.rv_class)
                 rv.addItemDecoration(
                     LayoutSpacesItemDecoration(
                         context, 1,
@@ -371,7 +371,6 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
         bean?.apply { likeCount = bean?.likeCount!! + 1 }
         bean?.isLike = 1
         bean?.likeStudentList?.add(UserConfig.name)
-        requireView().findViewById<TextView>(R.id.tv_zan).text = bean?.likeCount.toString()
         // Replacing the item at the stored position redraws that row with the updated count and
         // like state.
         mStudyCircleAdapter.setData(_ClickPos, bean!!)
@@ -384,7 +383,6 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
         // The count is adjusted locally and not reloaded from the server.
         bean?.apply { likeCount = bean?.likeCount!! - 1 }
         bean?.apply { likeStudentList?.remove(UserConfig.name) }
-        requireView().findViewById<TextView>(R.id.tv_zan).text = bean?.likeCount.toString()
         mStudyCircleAdapter.setData(_ClickPos, bean!!)
         isLike = true
     }
