@@ -53,7 +53,9 @@ final class ReadingCalls {
     }
 
     private static JsonObject units(StubServer server, JsonObject request) {
-        JsonObject book = StubServer.find(server.list("books"), "id", request.get("id").getAsLong());
+        // type 3: a word book's units
+        String books = request.get("type").getAsInt() == 3 ? "wordBooks" : "books";
+        JsonObject book = StubServer.find(server.list(books), "id", request.get("id").getAsLong());
         if (book == null) return StubServer.refuse(1, "教材不存在");
         JsonArray units = new JsonArray();
         for (JsonElement e : book.getAsJsonArray("units")) {

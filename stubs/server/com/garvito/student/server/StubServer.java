@@ -48,6 +48,7 @@ public class StubServer {
         DubbingCalls.register(this);
         MineCalls.register(this);
         CircleCalls.register(this);
+        StudyCalls.register(this);
     }
 
     void register(String path, Call call) {

@@ -2,6 +2,15 @@ package com.garvito.student.http;
 
 import com.garvito.student.base.BaseBean;
 import com.garvito.student.bean.AudioListBean;
+import com.garvito.student.bean.BreakThroughBean;
+import com.garvito.student.bean.BreakThroughReportBean;
+import com.garvito.student.bean.PointRulesBean;
+import com.garvito.student.bean.SharpenEarBean;
+import com.garvito.student.bean.SignInBean;
+import com.garvito.student.bean.StudyBean;
+import com.garvito.student.bean.UnitWordBean;
+import com.garvito.student.bean.WordDictationBean;
+import com.garvito.student.bean.WordDictationDetailBean;
 import com.garvito.student.bean.ClassBean;
 import com.garvito.student.bean.CommentBean;
 import com.garvito.student.bean.FollowReadingBean;
@@ -143,4 +152,31 @@ public interface ApiHelper {
 
     @POST("circle/comment/delete")
     Observable<BaseBean> getDeleteComment(@Body Map<String, Object> map);
+
+    @POST("study/data")
+    Observable<StudyBean> getStudyData(@Body Map<String, Object> map);
+
+    @POST("word/books")
+    Observable<WordDictationBean> getWordDictation(@Body Map<String, Object> map);
+
+    @POST("word/words")
+    Observable<UnitWordBean> getUnitWords(@Body Map<String, Object> map);
+
+    @POST("word/dictation")
+    Observable<WordDictationDetailBean> submitDictation(@Body Map<String, Object> map);
+
+    @POST("sharpen/list")
+    Observable<SharpenEarBean> getSharpenEarList(@Body Map<String, Object> map);
+
+    @POST("breakthrough/list")
+    Observable<BreakThroughBean> getBreakThroughList(@Body Map<String, Object> map);
+
+    @POST("breakthrough/report")
+    Observable<BreakThroughReportBean> getBreakThroughReport(@Body Map<String, Object> map);
+
+    @POST("sign/list")
+    Observable<SignInBean> getSignList(@Body Map<String, Object> map);
+
+    @GET("sign/rules")
+    Observable<PointRulesBean> getPointRule();
 }

@@ -7,6 +7,7 @@ object Constants {
     /** What a study screen practises; the value travels as the "type" extra. */
     enum class StudyType(val value: Int) {
         READ(1),
-        DUBBING(2)
+        DUBBING(2),
+        WORD(3)
     }
 }

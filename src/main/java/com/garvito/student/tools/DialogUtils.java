@@ -5,6 +5,10 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garvito.student.bean.PointRulesBean;
+
+import java.util.List;
+
 public class DialogUtils {
     private static final DialogUtils INSTANCE = new DialogUtils();
 
@@ -30,5 +34,15 @@ public class DialogUtils {
     public Dialog getNoTitleSureDialog(Context context, String message, String cancelText, String sureText,
                                        StringCallBack1 callBack) {
         return getSureDialog(context, null, message, cancelText, sureText, callBack);
+    }
+
+    /** The flower rules, one a line. */
+    public Dialog getPointRulesDialog(Context context, List<PointRulesBean.DataBean> rules) {
+        StringBuilder text = new StringBuilder();
+        for (PointRulesBean.DataBean rule : rules) {
+            if (text.length() > 0) text.append('\n');
+            text.append(rule.name).append("：").append(rule.num).append("朵小红花");
+        }
+        return new AlertDialog.Builder(context).setTitle("小红花规则").setMessage(text).setPositiveButton("知道了", null).create();
     }
 }

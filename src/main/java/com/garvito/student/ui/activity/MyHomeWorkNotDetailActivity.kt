@@ -43,6 +43,19 @@ class MyHomeWorkNotDetailActivity : BaseActivity<HomeWorkDetailPresenter>(), IHo
         val homework = homework ?: return
         if (v?.id != R.id.btn_start) return
         when (homework.type) {
+            0 -> startActivity(Intent(this, SharpenEarActivity::class.java).putExtra("source", 0).putExtra("taskId", homework.id))
+            3 -> startActivity(
+                Intent(this, UnitWordActivity::class.java)
+                    .putExtra("id", homework.objectId)
+                    .putExtra("source", 0)
+                    .putExtra("taskId", homework.id)
+            )
+            4 -> startActivity(
+                Intent(this, BreakThroughReportActivity::class.java)
+                    .putExtra("id", homework.objectId)
+                    .putExtra("source", 0)
+                    .putExtra("taskId", homework.id)
+            )
             1 -> startActivity(
                 Intent(this, InterestingDubbingDubbingActivity::class.java)
                     .putExtra("id", homework.objectId)

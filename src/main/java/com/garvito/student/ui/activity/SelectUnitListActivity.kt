@@ -8,11 +8,13 @@ import com.garvito.student.base.BaseActivity
 import com.garvito.student.bean.UnitListBean
 import com.garvito.student.contract.ISelectUnitListContract
 import com.garvito.student.presenter.SelectUnitListPresenter
+import com.garvito.student.tools.Constants
 import com.garvito.student.ui.adapter.UnitListAdapter
 import kotlinx.android.synthetic.main.activity_select_unit_list.*
 
 /**
- * 选择单元: the units of a book ("id"); a unit opens its reading from the first page, with the "source" given.
+ * 选择单元: the units of a book ("id"); a unit opens its reading from the first page, or for a word book ("type"
+ * WORD) its words, with the "source" given.
  */
 class SelectUnitListActivity : BaseActivity<SelectUnitListPresenter>(), ISelectUnitListContract.View {
     private val adapter = UnitListAdapter()
@@ -32,7 +34,17 @@ class SelectUnitListActivity : BaseActivity<SelectUnitListPresenter>(), ISelectU
         initToolbarNav(toolbar)
         rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = adapter
+        val type = intent.getIntExtra("type", -1)
         adapter.setOnItemClickListener { _, _, position ->
+            if (type == Constants.StudyType.WORD.value) {
+                startActivity(
+                    Intent(this, UnitWordActivity::class.java)
+                        .putExtra("id", adapter.getItem(position).id)
+                        .putExtra("source", source)
+                        .putExtra("taskId", -1L)
+                )
+                return@setOnItemClickListener
+            }
             startActivity(
                 Intent(this, FollowReadingDetailActivity::class.java)
                     .putExtra("num", 1)
@@ -43,7 +55,7 @@ class SelectUnitListActivity : BaseActivity<SelectUnitListPresenter>(), ISelectU
                     .putExtra("id", id)
             )
         }
-        presenter.getUnitList(id, intent.getIntExtra("type", -1))
+        presenter.getUnitList(id, type)
     }
 
     override fun onUnitList(result: List<UnitListBean.DataBean>) {

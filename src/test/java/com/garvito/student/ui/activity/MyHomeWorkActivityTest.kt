@@ -34,7 +34,7 @@ class MyHomeWorkActivityTest {
         val listScreen = Robolectric.buildActivity(MyHomeWorkActivity::class.java).setup()
         val list = listScreen.get()
         val rv = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
-        TestServer.waitFor { rv.adapter!!.itemCount == 2 }
+        TestServer.waitFor { rv.adapter!!.itemCount == 3 }
         fun row() = rv.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("未提交", row().findViewById<TextView>(R.id.tv_state).text)
 

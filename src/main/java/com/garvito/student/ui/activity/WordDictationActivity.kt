@@ -83,7 +83,7 @@ class WordDictationActivity : BaseActivity<WordDictationPresenter>(), IWordDicta
     private fun initClick() {
         mWordDictationAdapter.setOnItemClickListener { adapter, _, position ->
             val bean = adapter.getItem(position) as WordDictationBean.DataBean.RecordsBean
-            startActivity(Intent(this@WordDictationActivity, SelectUnitActivity::class.java)
+            startActivity(Intent(this@WordDictationActivity, SelectUnitListActivity::class.java)
                     .putExtra("id", bean.id)
                     .putExtra("source", source)
                     .putExtra("type", Constants.StudyType.WORD.value))
@@ -106,6 +106,9 @@ class WordDictationActivity : BaseActivity<WordDictationPresenter>(), IWordDicta
     }
 
     override fun onWordDictation(result: WordDictationBean.DataBean) {
+        // The refresh or load-more that asked for this page ends here.
+        srl.finishRefresh()
+        srl.finishLoadMore()
         // Null records leave the list and the load-more state as they were.
         result.records?.let {
             // Page 1 replaces the whole list. An empty first page shows the no-data view, hides
