@@ -70,7 +70,7 @@ final class MineCalls {
 
     private static JsonObject info(StubServer server, JsonObject student) {
         JsonObject info = new JsonObject();
-        for (String key : new String[]{"name", "englishName", "mobile", "unionId"}) info.add(key, student.get(key));
+        for (String key : new String[]{"name", "englishName", "mobile", "unionId", "flowers"}) info.add(key, student.get(key));
         info.addProperty("headPortrait", server.url("files/cover.png"));
         JsonArray classIds = student.getAsJsonArray("classIds");
         JsonObject clazz = classIds.size() == 0 ? null : StubServer.find(server.list("classes"), "id", classIds.get(0).getAsLong());

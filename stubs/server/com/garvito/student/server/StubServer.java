@@ -32,6 +32,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final Map<String, Call> calls = new HashMap<>();
+    private final java.util.Set<String> open = new java.util.HashSet<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private JsonObject data;
@@ -49,10 +50,17 @@ public class StubServer {
         MineCalls.register(this);
         CircleCalls.register(this);
         StudyCalls.register(this);
+        AccountCalls.register(this);
     }
 
     void register(String path, Call call) {
         calls.put(path, call);
+    }
+
+    /** A call that needs no login: its student is null. */
+    void registerOpen(String path, Call call) {
+        register(path, call);
+        open.add(path);
     }
 
     /** Starts on the port (0: any free one) of the loopback address. */
@@ -154,7 +162,7 @@ public class StubServer {
         Call call = calls.get(path);
         if (call == null) return null;
         JsonObject student = token == null ? null : tokens.get(token);
-        if (student == null) return refuse(401, "请先登录");
+        if (student == null && !open.contains(path)) return refuse(401, "请先登录");
         return call.answer(request, student);
     }
 

@@ -15,5 +15,6 @@ public class MyInfoBean extends BaseBean {
         public String mobile;
         public String unionId;
         public String className;
+        public int flowers;
     }
 }

@@ -1,6 +1,7 @@
 package com.garvito.student.contract
 
 import com.garvito.student.base.IBaseView
+import com.garvito.student.bean.ListBean
 import com.garvito.student.bean.MedalListBean
 import com.garvito.student.bean.MessageListBean
 import com.garvito.student.bean.MyStudyReportBean
@@ -17,6 +18,10 @@ interface IMineContract {
         fun onMedals(result: List<MedalListBean.DataBean>) {}
         fun onMessageList(result: MessageListBean.DataBean) {}
         fun onMyPosts(result: StudyCircleBean.DataBean) {}
+        fun onList(result: ListBean.DataBean) {}
+        fun onText(result: String) {}
+        /** A register, password reset, WeChat bind or unbind went through. */
+        fun onDone() {}
     }
 
     interface Presenter {
@@ -27,5 +32,11 @@ interface IMineContract {
         fun getMessageList(classId: Long, page: Int, size: Int)
         fun readMessage(id: Long)
         fun getMyPosts(page: Int, size: Int)
+        /** path: "class/ranking", "class/schedule" or "student/flowers". */
+        fun getList(path: String, classId: Long)
+        /** type 0 privacy policy, 1 user agreement. */
+        fun getAgreement(type: Int)
+        /** path: "auth/register", "auth/reset", "student/bindwx" or "student/unbindwx", with its fields. */
+        fun send(path: String, map: Map<String, Any>)
     }
 }

@@ -12,6 +12,10 @@ import com.garvito.student.bean.UnitWordBean;
 import com.garvito.student.bean.WordDictationBean;
 import com.garvito.student.bean.WordDictationDetailBean;
 import com.garvito.student.bean.ClassBean;
+import com.garvito.student.bean.ExchangeDetailBean;
+import com.garvito.student.bean.ExchangeRecordBean;
+import com.garvito.student.bean.ListBean;
+import com.garvito.student.bean.TextBean;
 import com.garvito.student.bean.CommentBean;
 import com.garvito.student.bean.FollowReadingBean;
 import com.garvito.student.bean.FollowReadingDetailBean;
@@ -45,6 +49,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Path;
 
 /**
  * Every call of the app server. A request map goes as the JSON body; the student's token as the "token" header.
@@ -179,4 +184,24 @@ public interface ApiHelper {
 
     @GET("sign/rules")
     Observable<PointRulesBean> getPointRule();
+
+    @POST("exchange/list")
+    Observable<ExchangeRecordBean> getExchangeRecord(@Body Map<String, Object> map);
+
+    @POST("exchange/detail")
+    Observable<ExchangeDetailBean> getExchangeDetail(@Body Map<String, Object> map);
+
+    @POST("feedback")
+    Observable<BaseBean> getFeedBack(@Body Map<String, Object> map);
+
+    @POST("agreement")
+    Observable<TextBean> getAgreement(@Body Map<String, Object> map);
+
+    /** A list to show: "class/ranking", "class/schedule", "student/flowers". */
+    @POST("{path}")
+    Observable<ListBean> getList(@Path(value = "path", encoded = true) String path, @Body Map<String, Object> map);
+
+    /** A request answered by success or refusal: "auth/register", "auth/reset", "student/bindwx", "student/unbindwx". */
+    @POST("{path}")
+    Observable<BaseBean> send(@Path(value = "path", encoded = true) String path, @Body Map<String, Object> map);
 }

@@ -1,7 +1,9 @@
 package com.garvito.student.model
 
 import com.garvito.student.base.BaseBean
+import com.garvito.student.bean.ListBean
 import com.garvito.student.bean.MedalListBean
+import com.garvito.student.bean.TextBean
 import com.garvito.student.bean.MessageListBean
 import com.garvito.student.bean.MyStudyReportBean
 import com.garvito.student.bean.MyWorksBean
@@ -24,4 +26,10 @@ class MineModel {
     fun readMessage(map: Map<String, Any>): Observable<BaseBean> = RetrofitHelper.getInstance().apiHelper.readMessage(map)
 
     fun getMyPosts(map: Map<String, Any>): Observable<StudyCircleBean> = RetrofitHelper.getInstance().apiHelper.getMyPosts(map)
+
+    fun getList(path: String, map: Map<String, Any>): Observable<ListBean> = RetrofitHelper.getInstance().apiHelper.getList(path, map)
+
+    fun getAgreement(map: Map<String, Any>): Observable<TextBean> = RetrofitHelper.getInstance().apiHelper.getAgreement(map)
+
+    fun send(path: String, map: Map<String, Any>): Observable<BaseBean> = RetrofitHelper.getInstance().apiHelper.send(path, map)
 }

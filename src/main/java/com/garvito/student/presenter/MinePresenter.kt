@@ -2,7 +2,9 @@ package com.garvito.student.presenter
 
 import com.garvito.student.base.BaseBean
 import com.garvito.student.base.BasePresenter
+import com.garvito.student.bean.ListBean
 import com.garvito.student.bean.MedalListBean
+import com.garvito.student.bean.TextBean
 import com.garvito.student.bean.MessageListBean
 import com.garvito.student.bean.MyStudyReportBean
 import com.garvito.student.bean.MyWorksBean
@@ -89,6 +91,37 @@ class MinePresenter(view: IMineContract.View) : BasePresenter<IMineContract.View
             override fun onSuccess(response: StudyCircleBean?) {
                 if (null != response && response.apiCode == 0 && null != response.data)
                     view.onMyPosts(response.data!!)
+            }
+        })
+    }
+
+    override fun getList(path: String, classId: Long) {
+        val map = HashMap<String, Any>()
+        map["classId"] = classId
+        RxJavaHelper.getInstance().toSubscribe(model.getList(path, map), object : DataCallback<ListBean>(view.getViewContext()) {
+            override fun onSuccess(response: ListBean?) {
+                if (null != response && response.apiCode == 0 && null != response.data)
+                    view.onList(response.data!!)
+            }
+        })
+    }
+
+    override fun getAgreement(type: Int) {
+        val map = HashMap<String, Any>()
+        map["type"] = type
+        RxJavaHelper.getInstance().toSubscribe(model.getAgreement(map), object : DataCallback<TextBean>(view.getViewContext()) {
+            override fun onSuccess(response: TextBean?) {
+                if (null != response && response.apiCode == 0 && null != response.data)
+                    view.onText(response.data!!)
+            }
+        })
+    }
+
+    override fun send(path: String, map: Map<String, Any>) {
+        RxJavaHelper.getInstance().toSubscribe(model.send(path, map), object : DataCallback<BaseBean>(view.getViewContext()) {
+            override fun onSuccess(response: BaseBean?) {
+                if (null != response && response.apiCode == 0)
+                    view.onDone()
             }
         })
     }

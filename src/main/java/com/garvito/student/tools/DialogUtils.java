@@ -45,4 +45,13 @@ public class DialogUtils {
         }
         return new AlertDialog.Builder(context).setTitle("小红花规则").setMessage(text).setPositiveButton("知道了", null).create();
     }
+
+    /** Where a photo comes from: the callback's position is 0 for the camera, 1 for the gallery. */
+    public Dialog getPhotoDialog(Context context, StringCallBack1 callBack) {
+        String[] items = {"拍照", "从相册选择"};
+        return new AlertDialog.Builder(context)
+                .setItems(items, (dialog, which) -> callBack.onCallBack(items[which], which))
+                .setNegativeButton("取消", null)
+                .create();
+    }
 }

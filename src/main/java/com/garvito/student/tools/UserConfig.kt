@@ -36,4 +36,11 @@ object UserConfig {
 
     @JvmStatic
     fun setClassId(classId: Long) = prefs().edit().putLong("classId", classId).apply()
+
+    /** Whether the student wants message notices; on until turned off. */
+    @JvmStatic
+    fun isNotice(): Boolean = prefs().getBoolean("notice", true)
+
+    @JvmStatic
+    fun setNotice(notice: Boolean) = prefs().edit().putBoolean("notice", notice).apply()
 }

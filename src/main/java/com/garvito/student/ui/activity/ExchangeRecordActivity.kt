@@ -88,6 +88,8 @@ class ExchangeRecordActivity : BaseActivity<ExchangeRecordPresenter>(), IExchang
             page++
             presenter.getExchangeRecord(page, size)
         }
+        // initData runs again on every resume: it starts over from page 1, as the pad's records do.
+        page = 1
         presenter.getExchangeRecord(page, size)
     }
 

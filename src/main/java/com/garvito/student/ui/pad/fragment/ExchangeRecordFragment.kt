@@ -58,6 +58,7 @@ class ExchangeRecordFragment : BaseFragment<ExchangeRecordPresenter>(),
 
     private fun initClick() {
         tv_exchange_mall.setOnClickListener(this)
+        fl_back_pad.setOnClickListener(this)
         mExchangeRecordAdapter?.setOnItemClickListener { adapter, view, i ->
             val bean = adapter.getItem(i) as ExchangeRecordBean.DataBean.RecordsBean
             startActivity(

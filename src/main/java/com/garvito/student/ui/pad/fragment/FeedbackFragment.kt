@@ -130,7 +130,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
         adapter?.addChildClickViewIds(R.id.iv_plus, R.id.iv_delete)
         adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int
             ) {
@@ -254,7 +254,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
                         builder.addFormDataPart("files", file.name, requestBody)
                     }
                     // The upload result arrives in postFiles, which then calls commit().
-                    presenter.postFiles(builder.build().parts)
+                    presenter.postFiles(builder.build().parts())
                 } else {
                     commit()
                 }
