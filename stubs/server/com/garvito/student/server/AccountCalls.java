@@ -60,13 +60,7 @@ final class AccountCalls {
     private static JsonObject exchanges(JsonObject request, JsonObject student) {
         List<JsonElement> all = new ArrayList<>();
         array(student, "exchanges").forEach(e -> all.add(0, e));
-        int page = request.get("page").getAsInt(), size = request.get("size").getAsInt();
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(page * size, all.size()); i++) records.add(all.get(i));
-        JsonObject data = new JsonObject();
-        data.add("records", records);
-        data.addProperty("pages", (all.size() + size - 1) / size);
-        return StubServer.ok(data);
+        return StubServer.page(all, request);
     }
 
     private static JsonObject lines(JsonArray list, int total) {

@@ -94,17 +94,7 @@ final class CircleCalls {
         for (JsonElement e : server.list("circle")) {
             if (filter.test(e.getAsJsonObject())) posts.add(0, shown(server, e.getAsJsonObject(), student));
         }
-        return StubServer.ok(paged(posts, request));
-    }
-
-    private static JsonObject paged(List<JsonObject> items, JsonObject request) {
-        int page = request.get("page").getAsInt(), size = request.get("size").getAsInt();
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(page * size, items.size()); i++) records.add(items.get(i));
-        JsonObject data = new JsonObject();
-        data.add("records", records);
-        data.addProperty("pages", (items.size() + size - 1) / size);
-        return data;
+        return StubServer.page(posts, request);
     }
 
     /** type 0 likes the post, 1 takes the like back. */
@@ -130,7 +120,7 @@ final class CircleCalls {
             comment.addProperty("isMine", comment.get("studentId").equals(student.get("id")) ? 1 : 0);
             comments.add(comment);
         }
-        return StubServer.ok(paged(comments, request));
+        return StubServer.page(comments, request);
     }
 
     private static JsonObject comment(StubServer server, JsonObject request, JsonObject student) {

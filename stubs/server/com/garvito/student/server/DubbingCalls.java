@@ -44,18 +44,14 @@ final class DubbingCalls {
         for (JsonElement e : server.list("videos")) {
             if (e.getAsJsonObject().getAsJsonArray("typeIds").contains(request.get("id"))) videos.add(e.getAsJsonObject());
         }
-        int page = request.get("page").getAsInt(), size = request.get("size").getAsInt();
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(page * size, videos.size()); i++) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject video : videos) {
             JsonObject record = new JsonObject();
-            for (String key : new String[]{"id", "name", "duration"}) record.add(key, videos.get(i).get(key));
-            record.addProperty("coverPicUrl", server.url(videos.get(i).get("coverPicUrl").getAsString()));
+            for (String key : new String[]{"id", "name", "duration"}) record.add(key, video.get(key));
+            record.addProperty("coverPicUrl", server.url(video.get("coverPicUrl").getAsString()));
             records.add(record);
         }
-        JsonObject data = new JsonObject();
-        data.add("records", records);
-        data.addProperty("pages", (videos.size() + size - 1) / size);
-        return StubServer.ok(data);
+        return StubServer.page(records, request);
     }
 
     /** The video with its lines, each with the student's last recording in this dubbing, and the ranking. */

@@ -139,12 +139,6 @@ final class MineCalls {
             message.addProperty("isRead", array(student, "readMessages").contains(message.get("id")) ? 1 : 0);
             messages.add(message);
         }
-        int page = request.get("page").getAsInt(), size = request.get("size").getAsInt();
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(page * size, messages.size()); i++) records.add(messages.get(i));
-        JsonObject data = new JsonObject();
-        data.add("records", records);
-        data.addProperty("pages", (messages.size() + size - 1) / size);
-        return StubServer.ok(data);
+        return StubServer.page(messages, request);
     }
 }

@@ -36,20 +36,15 @@ final class ReadingCalls {
         if (clazz != null) {
             for (JsonElement id : clazz.getAsJsonArray("bookIds")) books.add(StubServer.find(server.list("books"), "id", id.getAsLong()));
         }
-        int page = request.get("page").getAsInt(), size = request.get("size").getAsInt();
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(page * size, books.size()); i++) {
-            JsonObject book = books.get(i);
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject book : books) {
             JsonObject record = new JsonObject();
             record.add("id", book.get("id"));
             record.add("name", book.get("name"));
             record.addProperty("coverPicUrl", server.url(book.get("coverPicUrl").getAsString()));
             records.add(record);
         }
-        JsonObject data = new JsonObject();
-        data.add("records", records);
-        data.addProperty("pages", (books.size() + size - 1) / size);
-        return StubServer.ok(data);
+        return StubServer.page(records, request);
     }
 
     private static JsonObject units(StubServer server, JsonObject request) {

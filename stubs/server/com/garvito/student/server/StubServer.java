@@ -124,6 +124,17 @@ public class StubServer {
         return null;
     }
 
+    /** The reply of a paged call: the page ("page", "size" of the request) of the items, and the count of pages. */
+    static JsonObject page(java.util.List<? extends JsonElement> items, JsonObject request) {
+        int page = request.get("page").getAsInt(), size = request.get("size").getAsInt();
+        JsonArray records = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(page * size, items.size()); i++) records.add(items.get(i));
+        JsonObject data = new JsonObject();
+        data.add("records", records);
+        data.addProperty("pages", (items.size() + size - 1) / size);
+        return ok(data);
+    }
+
     /** A new id for something the server makes. */
     long nextId() {
         return ++lastId;

@@ -44,13 +44,7 @@ final class StudyCalls {
     private static JsonObject page(StubServer server, JsonObject request, String list, java.util.function.Predicate<JsonObject> filter) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : server.list(list)) if (filter.test(e.getAsJsonObject())) items.add(shown(server, e.getAsJsonObject()));
-        int page = request.get("page").getAsInt(), size = request.get("size").getAsInt();
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(page * size, items.size()); i++) records.add(items.get(i));
-        JsonObject data = new JsonObject();
-        data.add("records", records);
-        data.addProperty("pages", (items.size() + size - 1) / size);
-        return StubServer.ok(data);
+        return StubServer.page(items, request);
     }
 
     /** The class's first textbooks and the first dubbing videos. */

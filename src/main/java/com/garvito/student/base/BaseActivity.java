@@ -3,7 +3,6 @@ package com.garvito.student.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -24,13 +23,12 @@ import androidx.core.content.ContextCompat;
 import com.garvito.student.R;
 import com.garvito.student.app.MyApplication;
 import com.garvito.student.tools.DialogUtils;
+import com.garvito.student.tools.PermissionUtils;
 import com.garvito.student.tools.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.lanvatia.aiengine.Engine;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Base of the MVP screens: sets the layout, the status bar and the presenter, then calls initActivity();
@@ -205,28 +203,19 @@ public abstract class BaseActivity<P> extends AppCompatActivity implements View.
      * system request follows, and onRequestPermissionsResult passes a full grant on.
      */
     protected void checkSelfPermission(String message, int requestCode, String... permissions) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty()) {
+        String[] missing = PermissionUtils.missing(this, permissions);
+        if (missing.length == 0) {
             onPermissionsAllowed(requestCode);
             return;
         }
         DialogUtils.getInstance().getNoTitleSureDialog(this, message, "取消", "确定", (value, type) ->
-                ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode)).show();
+                ActivityCompat.requestPermissions(this, missing, requestCode)).show();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 0) return;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) return;
-        }
-        onPermissionsAllowed(requestCode);
+        if (PermissionUtils.granted(grantResults)) onPermissionsAllowed(requestCode);
     }
 
     private void onPermissionsAllowed(int requestCode) {

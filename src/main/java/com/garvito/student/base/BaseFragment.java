@@ -1,7 +1,6 @@
 package com.garvito.student.base;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -11,17 +10,15 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.garvito.student.R;
 import com.garvito.student.app.GlideApp;
 import com.garvito.student.tools.DialogUtils;
+import com.garvito.student.tools.PermissionUtils;
 import com.garvito.student.tools.GlideUtils;
 import com.garvito.student.tools.ToastUtil;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Base of the MVP fragments: inflates the layout, makes the presenter, then calls initFragment() once the view
@@ -129,28 +126,19 @@ public abstract class BaseFragment<P> extends Fragment implements View.OnClickLi
 
     /** As BaseActivity's: granted permissions go to onAllow(requestCode), others are asked for after the message. */
     public void checkSelfPermission(String message, int requestCode, String[] permissions) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty()) {
+        String[] missing = PermissionUtils.missing(requireContext(), permissions);
+        if (missing.length == 0) {
             onPermissionsAllowed(requestCode);
             return;
         }
         DialogUtils.getInstance().getNoTitleSureDialog(requireContext(), message, "取消", "确定", (value, type) ->
-                requestPermissions(missing.toArray(new String[0]), requestCode)).show();
+                requestPermissions(missing, requestCode)).show();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 0) return;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) return;
-        }
-        onPermissionsAllowed(requestCode);
+        if (PermissionUtils.granted(grantResults)) onPermissionsAllowed(requestCode);
     }
 
     private void onPermissionsAllowed(int requestCode) {

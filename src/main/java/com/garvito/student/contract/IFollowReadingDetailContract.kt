@@ -1,21 +1,17 @@
 package com.garvito.student.contract
 
-import com.garvito.student.base.IBaseView
 import com.garvito.student.bean.AudioListBean
 import com.garvito.student.bean.FollowReadingDetailBean
-import com.garvito.student.bean.PicturesBean
 import com.garvito.student.bean.StudyResultBean
 import com.garvito.student.bean.SubmitFollowReadingBean
 import okhttp3.MultipartBody
 
 interface IFollowReadingDetailContract {
-    interface View : IBaseView {
+    interface View : IFileView {
         fun onFollowReadingDetail(result: List<FollowReadingDetailBean.DataBean>)
         fun onFollowReading(result: StudyResultBean.DataBean)
         fun onSubmitFollowReading(result: SubmitFollowReadingBean.DataBean)
-        fun postFilesSuccess(result: List<PicturesBean.ResultBean>)
         fun onAudioList(result: List<AudioListBean.DataBean>)
-        fun onMixAudio(result: String)
     }
 
     interface Presenter {

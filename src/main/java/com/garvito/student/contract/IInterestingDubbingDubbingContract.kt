@@ -1,18 +1,15 @@
 package com.garvito.student.contract
 
 import com.garvito.student.bean.InterestingDubbingSubmitBean
-import com.garvito.student.bean.PicturesBean
 import com.garvito.student.bean.StudyResultBean
 import okhttp3.MultipartBody
 
 /** The dubbing screen: the video's detail, and each line's recording on to the whole dubbing. */
 interface IInterestingDubbingDubbingContract {
-    interface View : IInterestingDubbingDetailContract.View {
+    interface View : IInterestingDubbingDetailContract.View, IFileView {
         fun onDubbing(result: StudyResultBean.DataBean)
         fun onJoinVideo(result: String)
         fun onSubmitDubbing(result: InterestingDubbingSubmitBean.DataBean)
-        fun postFilesSuccess(result: List<PicturesBean.ResultBean>)
-        fun onMixAudio(result: String)
     }
 
     interface Presenter : IInterestingDubbingDetailContract.Presenter {

@@ -3,14 +3,11 @@ package com.garvito.student.presenter
 import com.garvito.student.base.BasePresenter
 import com.garvito.student.bean.AudioListBean
 import com.garvito.student.bean.FollowReadingDetailBean
-import com.garvito.student.bean.PicturesBean
 import com.garvito.student.bean.StudyResultBean
 import com.garvito.student.bean.SubmitFollowReadingBean
-import com.garvito.student.bean.UrlBean
 import com.garvito.student.contract.IFollowReadingDetailContract
 import com.garvito.student.http.DataCallback
 import com.garvito.student.http.RxJavaHelper
-import com.garvito.student.model.FileModel
 import com.garvito.student.model.FollowReadingDetailModel
 import okhttp3.MultipartBody
 
@@ -21,7 +18,7 @@ import okhttp3.MultipartBody
 class FollowReadingDetailPresenter(view: IFollowReadingDetailContract.View) : BasePresenter<IFollowReadingDetailContract.View>(view), IFollowReadingDetailContract.Presenter {
 
     private val model = FollowReadingDetailModel()
-    private val fileModel = FileModel()
+    private val fileCalls = FileCalls(view)
 
     override fun getFollowReadingDetail(listenId: Long, studyId: Long, taskId: Long, source: Int) {
         val map = HashMap<String, Any>()
@@ -83,26 +80,7 @@ class FollowReadingDetailPresenter(view: IFollowReadingDetailContract.View) : Ba
         })
     }
 
-    override fun getMixAudio(audioUrl: String, sourceUrl: String) {
-        val map = HashMap<String, Any>()
-        map["audioUrl"] = audioUrl
-        map["sourceUrl"] = sourceUrl
-        RxJavaHelper.getInstance().toSubscribe(fileModel.getMixAudio(map), object : DataCallback<UrlBean>() {
-            override fun onSuccess(response: UrlBean?) {
-                if (null != response && response.apiCode == 0)
-                    if (null != response.data)
-                        view.onMixAudio(response.data!!)
-            }
-        })
-    }
+    override fun getMixAudio(audioUrl: String, sourceUrl: String) = fileCalls.getMixAudio(audioUrl, sourceUrl)
 
-    override fun postFiles(parts: List<MultipartBody.Part>) {
-        RxJavaHelper.getInstance().toSubscribe(fileModel.postFiles(parts), object : DataCallback<PicturesBean>() {
-            override fun onSuccess(response: PicturesBean?) {
-                if (null != response && response.apiCode == 0)
-                    if (null != response.data)
-                        view.postFilesSuccess(response.data!!)
-            }
-        })
-    }
+    override fun postFiles(parts: List<MultipartBody.Part>) = fileCalls.postFiles(parts)
 }

@@ -1,7 +1,6 @@
 package com.garvito.student.presenter
 
 import com.garvito.student.bean.InterestingDubbingSubmitBean
-import com.garvito.student.bean.PicturesBean
 import com.garvito.student.bean.StudyResultBean
 import com.garvito.student.bean.UrlBean
 import com.garvito.student.contract.IInterestingDubbingDubbingContract
@@ -15,6 +14,7 @@ class InterestingDubbingDubbingPresenter(view: IInterestingDubbingDubbingContrac
     InterestingDubbingDetailPresenter<IInterestingDubbingDubbingContract.View>(view), IInterestingDubbingDubbingContract.Presenter {
 
     private val fileModel = FileModel()
+    private val fileCalls = FileCalls(view)
 
     override fun getDubbing(source: Int, taskId: Long, classId: Long, studyId: Long, fragmentId: Long, audioUrl: String, result: String) {
         val map = HashMap<String, Any>()
@@ -34,18 +34,6 @@ class InterestingDubbingDubbingPresenter(view: IInterestingDubbingDubbingContrac
         })
     }
 
-    override fun getMixAudio(audioUrl: String, sourceUrl: String) {
-        val map = HashMap<String, Any>()
-        map["audioUrl"] = audioUrl
-        map["sourceUrl"] = sourceUrl
-        RxJavaHelper.getInstance().toSubscribe(fileModel.getMixAudio(map), object : DataCallback<UrlBean>() {
-            override fun onSuccess(response: UrlBean?) {
-                if (null != response && response.apiCode == 0)
-                    if (null != response.data)
-                        view.onMixAudio(response.data!!)
-            }
-        })
-    }
 
     override fun getJoinVideo(audioUrl: String, videoUrl: String) {
         val map = HashMap<String, Any>()
@@ -74,13 +62,7 @@ class InterestingDubbingDubbingPresenter(view: IInterestingDubbingDubbingContrac
         })
     }
 
-    override fun postFiles(parts: List<MultipartBody.Part>) {
-        RxJavaHelper.getInstance().toSubscribe(fileModel.postFiles(parts), object : DataCallback<PicturesBean>() {
-            override fun onSuccess(response: PicturesBean?) {
-                if (null != response && response.apiCode == 0)
-                    if (null != response.data)
-                        view.postFilesSuccess(response.data!!)
-            }
-        })
-    }
+    override fun getMixAudio(audioUrl: String, sourceUrl: String) = fileCalls.getMixAudio(audioUrl, sourceUrl)
+
+    override fun postFiles(parts: List<MultipartBody.Part>) = fileCalls.postFiles(parts)
 }

@@ -2,8 +2,24 @@ package com.garvito.student.widght
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /** The app's pull-to-refresh and load-more container. */
 class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    SmartRefreshLayout(context, attrs)
+    SmartRefreshLayout(context, attrs) {
+
+    /**
+     * Ends the refresh or load-more with a page of records: page 1 replaces the list, a later page adds to it;
+     * loading more stays on while pages remain, and the empty view shows when the list has nothing.
+     */
+    fun <T> showPage(adapter: BaseQuickAdapter<T, *>, page: Int, records: List<T>?, pages: Int, empty: View?) {
+        finishRefresh()
+        finishLoadMore()
+        val list = records.orEmpty()
+        if (page == 1) adapter.setNewInstance(list.toMutableList()) else adapter.addData(list)
+        setEnableLoadMore(page < pages)
+        empty?.visibility = if (adapter.data.isEmpty()) View.VISIBLE else View.GONE
+    }
+}

@@ -50,12 +50,7 @@ class BreakThroughActivity : BaseActivity<BreakThroughPresenter>(), IBreakThroug
     }
 
     override fun onBreakThroughList(result: BreakThroughBean.DataBean) {
-        srl.finishRefresh()
-        srl.finishLoadMore()
-        val records = result.records.orEmpty()
-        if (page == 1) adapter.setNewInstance(records.toMutableList()) else adapter.addData(records)
-        srl.setEnableLoadMore(page < result.pages)
-        view_no_message.visibility = if (adapter.data.isEmpty()) View.VISIBLE else View.GONE
+        srl.showPage(adapter, page, result.records, result.pages, view_no_message)
     }
 
     override fun onDestroy() {

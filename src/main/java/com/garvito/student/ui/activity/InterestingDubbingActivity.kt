@@ -77,10 +77,7 @@ class InterestingDubbingActivity : BaseActivity<InterestingDubbingPresenter>(), 
     }
 
     override fun onInterestingDubbingList(result: InterestingDubbingBean.DataBean) {
-        srl.finishRefresh()
-        srl.finishLoadMore()
-        result.records?.let { if (page == 1) adapter.setNewInstance(it.toMutableList()) else adapter.addData(it) }
-        srl.setEnableLoadMore(page < result.pages)
+        srl.showPage(adapter, page, result.records, result.pages, null)
     }
 
     override fun onError(msg: String) {

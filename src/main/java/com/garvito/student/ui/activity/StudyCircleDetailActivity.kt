@@ -78,11 +78,7 @@ class StudyCircleDetailActivity : BaseActivity<StudyCircleDetailPresenter>(), IS
     }
 
     override fun onStudyCircleComment(result: CommentBean.DataBean) {
-        srl.finishRefresh()
-        srl.finishLoadMore()
-        val records = result.records.orEmpty()
-        if (page == 1) adapter.setNewInstance(records.toMutableList()) else adapter.addData(records)
-        srl.setEnableLoadMore(page < result.pages)
+        srl.showPage(adapter, page, result.records, result.pages, null)
     }
 
     private fun changed() {
