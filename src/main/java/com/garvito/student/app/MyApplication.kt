@@ -1,7 +1,9 @@
 package com.garvito.student.app
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
+import androidx.core.app.ActivityCompat
 import com.garvito.student.tools.Constants
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -37,8 +39,20 @@ class MyApplication : Application() {
         for (activity in ArrayList(activities)) if (activity.javaClass == cls) finishActivity(activity)
     }
 
+    /** Asks at once for what the app's practices need: the microphone, the camera and storage. */
+    fun requestPermission(activity: Activity) {
+        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE), 1000)
+    }
+
+    /** Finishes every screen of the stack, as at logout or when the privacy terms are refused. */
+    fun finishAllActivity() {
+        for (activity in ArrayList(activities)) finishActivity(activity)
+    }
+
     companion object {
-        private var app: MyApplication? = null
+        @JvmField
+        var app: MyApplication? = null
 
         fun getApp(): MyApplication? = app
     }

@@ -12,6 +12,11 @@ import com.garvito.student.bean.UnitWordBean;
 import com.garvito.student.bean.WordDictationBean;
 import com.garvito.student.bean.WordDictationDetailBean;
 import com.garvito.student.bean.ClassBean;
+import com.garvito.student.bean.CountBean;
+import com.garvito.student.bean.HomeBean;
+import com.garvito.student.bean.LoginBean;
+import com.garvito.student.bean.MallGoodsBean;
+import com.garvito.student.bean.MallGoodsDetailBean;
 import com.garvito.student.bean.ExchangeDetailBean;
 import com.garvito.student.bean.ExchangeRecordBean;
 import com.garvito.student.bean.ListBean;
@@ -204,4 +209,22 @@ public interface ApiHelper {
     /** A request answered by success or refusal: "auth/register", "auth/reset", "student/bindwx", "student/unbindwx". */
     @POST("{path}")
     Observable<BaseBean> send(@Path(value = "path", encoded = true) String path, @Body Map<String, Object> map);
+
+    @POST("auth/login")
+    Observable<LoginBean> loginMobile(@Body Map<String, Object> map);
+
+    @POST("home/data")
+    Observable<HomeBean> homeData(@Body Map<String, Object> map);
+
+    @POST("message/count")
+    Observable<CountBean> getMessageCount(@Body Map<String, Object> map);
+
+    @POST("mall/list")
+    Observable<MallGoodsBean> getFlowerMallList(@Body Map<String, Object> map);
+
+    @POST("mall/detail")
+    Observable<MallGoodsDetailBean> getGoodsDetail(@Body Map<String, Object> map);
+
+    @POST("mall/exchange")
+    Observable<ExchangeDetailBean> exchange(@Body Map<String, Object> map);
 }

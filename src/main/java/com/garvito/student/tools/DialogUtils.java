@@ -54,4 +54,22 @@ public class DialogUtils {
                 .setNegativeButton("取消", null)
                 .create();
     }
+
+    /**
+     * The privacy terms, until agreed to: the callback's type is 0 for the privacy policy, 1 for the user
+     * agreement, 3 for refusing and 4 for agreeing (which is kept).
+     */
+    public Dialog showPrivacyDialog(android.app.Activity activity, StringCallBack1 callBack) {
+        return new AlertDialog.Builder(activity)
+                .setTitle("隐私政策与用户协议")
+                .setMessage("请阅读并同意《隐私政策》和《用户协议》后使用。")
+                .setCancelable(false)
+                .setItems(new String[]{"查看《隐私政策》", "查看《用户协议》"}, (dialog, which) -> callBack.onCallBack("", which))
+                .setNegativeButton("不同意", (dialog, which) -> callBack.onCallBack("", 3))
+                .setPositiveButton("同意", (dialog, which) -> {
+                    UserConfig.setAgree(true);
+                    callBack.onCallBack("", 4);
+                })
+                .create();
+    }
 }

@@ -43,4 +43,22 @@ object UserConfig {
 
     @JvmStatic
     fun setNotice(notice: Boolean) = prefs().edit().putBoolean("notice", notice).apply()
+
+    /** Whether the privacy terms were agreed to. */
+    @JvmStatic
+    fun isAgree(): Boolean = prefs().getBoolean("agree", false)
+
+    @JvmStatic
+    fun setAgree(agree: Boolean) = prefs().edit().putBoolean("agree", agree).apply()
+
+    @JvmStatic
+    fun setUserHead(head: String?) = prefs().edit().putString("head", head).apply()
+
+    /** 0 until the profile is completed. */
+    @JvmStatic
+    fun setConfig(config: Int) = prefs().edit().putInt("config", config).apply()
+
+    /** 1 when a phone number is bound. */
+    @JvmStatic
+    fun setBind(bind: Int) = prefs().edit().putInt("bind", bind).apply()
 }

@@ -1,6 +1,7 @@
 package com.garvito.student.presenter
 
 import com.garvito.student.base.BasePresenter
+import com.garvito.student.bean.ExchangeDetailBean
 import com.garvito.student.bean.MallGoodsDetailBean
 import com.garvito.student.contract.ISmallFlowerMallDetailContract
 import com.garvito.student.http.DataCallback
@@ -32,6 +33,18 @@ class SmallFlowerMallDetailPresenter(view: ISmallFlowerMallDetailContract.View) 
                 if (null != response && response.apiCode == 0)
                     if (null != response.data)
                         view.onGoodsDetail(response.data!!)
+            }
+        })
+    }
+
+    /** Spends the student's flowers on the goods; too few flowers are refused with the server's message. */
+    override fun exchange(id: Long) {
+        val map = LinkedHashMap<String, Any>()
+        map["id"] = id
+        RxJavaHelper.getInstance().toSubscribe(model.exchange(map), object : DataCallback<ExchangeDetailBean>(view.getViewContext()) {
+            override fun onSuccess(response: ExchangeDetailBean?) {
+                if (null != response && response.apiCode == 0 && null != response.data)
+                    view.onExchange(response.data!!.id)
             }
         })
     }

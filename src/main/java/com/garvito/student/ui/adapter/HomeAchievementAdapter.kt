@@ -13,7 +13,7 @@ class HomeAchievementAdapter :
 
     override fun convert(helper: BaseVHolder, item: HomeBean.DataBean.AchievementBean) {
         // Hides the divider under the last data row; it is never shown again here.
-        if (helper.adapterPosition == defItemCount - 1)
+        if (helper.adapterPosition == getDefItemCount() - 1)
             helper.setGone(R.id.line, true)
         helper.setText(R.id.tv_name, item.name)
         // Both lines get fixed Chinese label prefixes before the server values.
