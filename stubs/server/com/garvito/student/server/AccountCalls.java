@@ -110,6 +110,7 @@ final class AccountCalls {
         student.addProperty("unionId", "");
         student.addProperty("flowers", 0);
         student.add("classIds", new JsonArray());
+        student.addProperty("isConfig", 0);
         server.list("students").add(student);
         return StubServer.ok(null);
     }

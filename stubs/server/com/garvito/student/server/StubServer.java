@@ -51,6 +51,7 @@ public class StubServer {
         CircleCalls.register(this);
         StudyCalls.register(this);
         AccountCalls.register(this);
+        HomeCalls.register(this);
     }
 
     void register(String path, Call call) {
@@ -155,6 +156,11 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** The student of a session, or null. */
+    synchronized JsonObject studentOf(String token) {
+        return tokens.get(token);
     }
 
     /** A new session of the student. */

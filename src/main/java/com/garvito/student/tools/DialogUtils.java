@@ -61,8 +61,7 @@ public class DialogUtils {
      */
     public Dialog showPrivacyDialog(android.app.Activity activity, StringCallBack1 callBack) {
         return new AlertDialog.Builder(activity)
-                .setTitle("隐私政策与用户协议")
-                .setMessage("请阅读并同意《隐私政策》和《用户协议》后使用。")
+                .setTitle("请阅读并同意《隐私政策》和《用户协议》后使用")
                 .setCancelable(false)
                 .setItems(new String[]{"查看《隐私政策》", "查看《用户协议》"}, (dialog, which) -> callBack.onCallBack("", which))
                 .setNegativeButton("不同意", (dialog, which) -> callBack.onCallBack("", 3))

@@ -3,6 +3,8 @@ package com.garvito.student.widght
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
@@ -21,5 +23,14 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
         if (page == 1) adapter.setNewInstance(list.toMutableList()) else adapter.addData(list)
         setEnableLoadMore(page < pages)
         empty?.visibility = if (adapter.data.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /** Hears the header being pulled: percent is the pull over the header's height. */
+    fun setOnMovingListener(listener: (Float) -> Unit) {
+        setOnMultiListener(object : SimpleMultiListener() {
+            override fun onHeaderMoving(header: RefreshHeader?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
+                listener(percent)
+            }
+        })
     }
 }

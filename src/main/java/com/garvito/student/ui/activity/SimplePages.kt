@@ -1,6 +1,7 @@
 package com.garvito.student.ui.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -177,3 +178,31 @@ class RegisterActivity : AccountFormActivity("注册", "auth/register", "注册�
 
 /** 忘记密码: a new password for the phone number. */
 class ForgetPasswordActivity : AccountFormActivity("忘记密码", "auth/reset", "密码已重置")
+
+/** 完善资料: the student's name and English name after the first login, then the main screen. */
+class ImproveInfoActivity : SimplePageActivity("完善资料") {
+    override fun getLayoutId() = R.layout.activity_account_form
+
+    override fun initPage() {
+        findViewById<View>(R.id.et_mobile).visibility = View.GONE
+        findViewById<View>(R.id.et_pwd).visibility = View.GONE
+        findViewById<View>(R.id.et_name).visibility = View.VISIBLE
+        findViewById<View>(R.id.et_english_name).visibility = View.VISIBLE
+        findViewById<View>(R.id.btn_ok).setOnClickListener(this)
+    }
+
+    override fun onNotManyClick(v: View?) {
+        super.onNotManyClick(v)
+        val name = findViewById<EditText>(R.id.et_name).text.toString().trim()
+        if (name.isEmpty()) showToast("请输入学生姓名")
+        else presenter.send("student/improve", mapOf("name" to name,
+            "englishName" to findViewById<EditText>(R.id.et_english_name).text.toString().trim()))
+    }
+
+    override fun onDone() {
+        UserConfig.setName(findViewById<EditText>(R.id.et_name).text.toString().trim())
+        startActivity(Intent(this, if (isPad()) com.garvito.student.ui.pad.activity.MainActivity::class.java
+            else com.garvito.student.MainActivity::class.java))
+        finish()
+    }
+}
