@@ -15,6 +15,7 @@ import com.garvito.student.ui.fragment.MineTabFragment
 import com.garvito.student.ui.pad.fragment.SettingFragment
 import com.garvito.student.widght.SuperTextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,6 +73,15 @@ class MainActivityTest {
         assertEquals(8, mine.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
         val phone = settings.requireView().findViewById<SuperTextView>(R.id.stv_bind_phone)
         assertEquals("13800000005", (phone.getChildAt(1) as TextView).text)
+
+        val cache = settings.requireView().findViewById<SuperTextView>(R.id.stv_clear_cache)
+        java.io.File(mine.cacheDir, "page.bin").writeBytes(ByteArray(1 shl 20))
+        settings.onResume()
+        assertEquals("1.00MB", (cache.getChildAt(1) as TextView).text)
+        TestServer.tap(cache)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(java.io.File(mine.cacheDir, "page.bin").exists())
 
         TestServer.tap(settings.requireView().findViewById(R.id.btn_loginOut))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
