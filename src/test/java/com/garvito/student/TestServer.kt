@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.garvito.student.http.RetrofitHelper
 import com.garvito.student.server.StubServer
 import com.garvito.student.tools.UserConfig
+import com.garvito.student.wxapi.WXEntryActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -31,6 +32,10 @@ object TestServer {
     fun login(mobile: String = "13800000002", password: String = "123456"): String {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         server.reset()
+        // set again for this sandbox's server: another sandbox (another SDK or graphics mode) may have started its own
+        System.setProperty(RetrofitHelper.BASE_URL, server.baseUrl())
+        System.setProperty("lanvatia.server", server.baseUrl())
+        System.setProperty(WXEntryActivity.OAUTH_HOST, server.baseUrl())
         val md5 = String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest(password.toByteArray())))
         val token = server.login(mobile, md5)
         UserConfig.setToken(token)

@@ -52,6 +52,7 @@ public class StubServer {
         StudyCalls.register(this);
         AccountCalls.register(this);
         HomeCalls.register(this);
+        WxCalls.register(this);
     }
 
     void register(String path, Call call) {
@@ -185,8 +186,14 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+        JsonObject request = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        String query = exchange.getRequestURI().getQuery();
+        if (query != null) for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) request.addProperty(pair.substring(0, eq), pair.substring(eq + 1));
+        }
         JsonObject reply = answer(exchange.getRequestURI().getPath().substring(1),
-                exchange.getRequestHeaders().getFirst("token"), body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+                exchange.getRequestHeaders().getFirst("token"), request);
         reply(exchange, reply);
     }
 

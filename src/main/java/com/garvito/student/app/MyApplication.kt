@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import androidx.core.app.ActivityCompat
 import com.garvito.student.tools.Constants
+import com.garvito.student.tools.UserConfig
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -17,6 +18,8 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        // A later start, the privacy terms agreed to before.
+        if (UserConfig.isAgree()) init()
     }
 
     /** Starts the SDKs, once the user has agreed to the privacy terms. */

@@ -15,6 +15,9 @@ import com.garvito.student.bean.ClassBean;
 import com.garvito.student.bean.CountBean;
 import com.garvito.student.bean.HomeBean;
 import com.garvito.student.bean.LoginBean;
+import com.garvito.student.bean.LoginWxBean;
+import com.garvito.student.bean.CheckAccessTokenBean;
+import com.garvito.student.bean.ThirdLoginBean;
 import com.garvito.student.bean.MallGoodsBean;
 import com.garvito.student.bean.MallGoodsDetailBean;
 import com.garvito.student.bean.ExchangeDetailBean;
@@ -54,6 +57,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Url;
 import retrofit2.http.Path;
 
 /**
@@ -227,4 +231,14 @@ public interface ApiHelper {
 
     @POST("mall/exchange")
     Observable<ExchangeDetailBean> exchange(@Body Map<String, Object> map);
+
+    /** WeChat's OAuth server: a code or a refresh token for tokens (the whole address). */
+    @GET
+    Observable<LoginWxBean> getLoginWx(@Url String url);
+
+    @GET
+    Observable<CheckAccessTokenBean> getCheckAccessToken(@Url String url);
+
+    @POST("auth/third")
+    Observable<ThirdLoginBean> getThirdLogin(@Body Map<String, Object> map);
 }

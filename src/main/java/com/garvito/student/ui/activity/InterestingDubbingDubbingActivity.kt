@@ -267,6 +267,8 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
     val mVideoProgress: Runnable = object : Runnable {
         override fun run() {
+            // A video without lines has no fragment to keep playback inside.
+            if (!this@InterestingDubbingDubbingActivity::fBean.isInitialized) return
             val currentVideoPos: Long = video_view.currentPosition!!.toLong()
             val end = DateUtils.getTimeMillis(fBean.endNode!!)
             val satrt = DateUtils.getTimeMillis(fBean.startNode!!)

@@ -206,3 +206,12 @@ class ImproveInfoActivity : SimplePageActivity("完善资料") {
         finish()
     }
 }
+
+/** 绑定手机: a phone number and password for the account made by a WeChat login, then the main screen. */
+class BindMobileActivity : AccountFormActivity("绑定手机", "student/bindmobile", "绑定成功") {
+    override fun onDone() {
+        super.onDone()
+        startActivity(Intent(this, if (isPad()) com.garvito.student.ui.pad.activity.MainActivity::class.java
+            else com.garvito.student.MainActivity::class.java))
+    }
+}

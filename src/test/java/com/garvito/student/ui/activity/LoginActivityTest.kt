@@ -116,8 +116,11 @@ class LoginActivityTest {
     }
 
     @Test
-    fun forgetPasswordAndRegisterOpenTheirScreens() {
+    fun forgetPasswordRegisterAndWeChatOpenTheirScreens() {
         val login = launch()
+        MyApplication.getApp()!!.init()
+        TestServer.tap(login.findViewById(R.id.iv_login_wx))
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
         TestServer.tap(login.findViewById(R.id.tv_forget_pwd))
         assertEquals(ForgetPasswordActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
         TestServer.tap(login.findViewById(R.id.tv_register))

@@ -50,7 +50,7 @@ class HomeTabFragmentTest {
         val view = home.requireView()
         assertEquals("三年级一班", view.findViewById<TextView>(R.id.tv_class).text)
         assertEquals(101L, UserConfig.getClassId())
-        assertEquals("2", view.findViewById<TextView>(R.id.tv_point).text)
+        TestServer.waitFor { view.findViewById<TextView>(R.id.tv_point).text == "2" }
         assertTrue(view.findViewById<RecyclerView>(R.id.rv_achievement).adapter!!.itemCount > 0)
 
         TestServer.tap(main.findViewById<android.widget.LinearLayout>(R.id.bottom_bar).getChildAt(3))

@@ -36,7 +36,14 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
+    /** The setting (a system property) that names WeChat's OAuth server; it defaults to WeChat's own. */
+    public static final String OAUTH_HOST = "garvito.wx_oauth_host";
+
     IWXAPI api;
+
+    private static String oauthHost() {
+        return System.getProperty(OAUTH_HOST, "https://api.weixin.qq.com/");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.handleIntent(intent, this);
+        if (api != null) api.handleIntent(intent, this);
     }
 
     //微信发送的请求将回调到onReq方法
@@ -88,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 .getStringValue("_refresh_token");
                         if (access_token.isEmpty()) {//如果不存在access_token，表示是初次请求
                             //网络请求
-                            String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+                            String url = oauthHost() + "sns/oauth2/access_token?appid="
                                     + "YOUR_WX_APP_ID" + "&secret="
                                     + "YOUR_WX_APP_SECRET"
                                     + "&code=" + authResp.code + "&grant_type=authorization_code";
@@ -118,7 +125,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                     case "garvito_pad_login":
                                                         //pad端登录
                                                         login(bean.getOpenid(),
-                                                                bean.getUnionid(), 0);
+                                                                bean.getUnionid(), 1);
                                                         break;
                                                 }
                                             }
@@ -132,7 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         } else {//如果access_token不为空，是重复请求，检查access_token是否过期，未过期则继续用，过期则刷新
                             final String refresh_token1 = refresh_token;
                             final String state = authResp.state;
-                            String url = "https://api.weixin.qq.com/sns/auth?access_token="
+                            String url = oauthHost() + "sns/auth?access_token="
                                     + access_token + "&openid=" + openId;
                             RxJavaHelper.getInstance().toSubscribe(
                                     RetrofitHelper.getInstance().getApiHelper().getCheckAccessToken(url),
@@ -155,7 +162,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                         break;
                                                     case "garvito_pad_login":
                                                         //pad端登录
-                                                        login(openId, unionId, 0);
+                                                        login(openId, unionId, 1);
                                                         break;
                                                 }
                                             } else if (bean.getErrcode() == 42001 || bean.getErrcode() == 40014) {//access_token过期
@@ -236,7 +243,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 刷新access_token
      */
     private void onRefreshToken(String refresh_token, String state) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid="
+        String url = oauthHost() + "sns/oauth2/refresh_token?appid="
                 + "YOUR_WX_APP_ID"
                 + "&grant_type=refresh_token&refresh_token=" + refresh_token;
         RxJavaHelper.getInstance().toSubscribe(
@@ -262,7 +269,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     break;
                                 case "garvito_pad_login":
                                     //pad端登录
-                                    login(bean.getOpenid(), unionId, 0);
+                                    login(bean.getOpenid(), unionId, 1);
                                     break;
                             }
                         } else if (bean.getErrcode() == 42002) {
