@@ -1,5 +1,6 @@
 package com.garvito.student
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -7,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.garvito.student.http.RetrofitHelper
 import com.garvito.student.server.StubServer
 import com.garvito.student.tools.UserConfig
+import com.garvito.student.ui.pad.activity.MineDetailActivity
 import com.garvito.student.wxapi.WXEntryActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
@@ -43,7 +45,14 @@ object TestServer {
         return token
     }
 
-    /** The fragment, shown in a plain activity until its own host screen is back. */
+    /** The page that the pad's "mine" screen loads for a menu entry ("menu" 0 to 7), once it shows. */
+    fun mine(menu: Int): Fragment {
+        val activity = Robolectric.buildActivity(MineDetailActivity::class.java, Intent().putExtra("menu", menu)).setup().get()
+        waitFor { activity.supportFragmentManager.findFragmentById(R.id.mine_nav_host_fragment)?.view != null }
+        return activity.supportFragmentManager.findFragmentById(R.id.mine_nav_host_fragment)!!
+    }
+
+    /** The fragment, shown in a plain activity (a page that another page starts, or a tab on its own). */
     fun <F : Fragment> host(fragment: F): F {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

@@ -1,6 +1,5 @@
 package com.garvito.student.ui.pad.fragment
 
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -10,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.garvito.student.R
 import com.garvito.student.TestServer
-import com.garvito.student.bean.MyInfoBean
 import com.garvito.student.tools.UserConfig
 import com.garvito.student.tools.event.JoinSuccessEvent
 import com.garvito.student.tools.event.UpdateEvent
@@ -76,16 +74,15 @@ class MinePagesTest {
     }
 
     @Test
-    fun personInfoShowsTheProfileItIsGiven() {
-        val info = MyInfoBean.DataBean().apply { name = "小明"; englishName = "Tom"; mobile = "13800000001"; className = "三年级一班" }
-        val fragment = TestServer.host(PersonInfoFragment.get(Bundle().apply { putSerializable("bundle", info) }))
+    fun personInfoShowsTheProfile() {
+        val fragment = TestServer.mine(1)
         assertEquals("英文名：Tom", fragment.requireView().findViewById<TextView>(R.id.tv_english_name).text)
         assertEquals("班级：三年级一班", fragment.requireView().findViewById<TextView>(R.id.tv_class).text)
     }
 
     @Test
     fun theStudyReportOpensAMonthAndShowsADay() {
-        val fragment = TestServer.host(AcademicReportFragment.get())
+        val fragment = TestServer.mine(3)
         val years = list(fragment.requireView())
         TestServer.waitFor { years.adapter!!.itemCount == 1 }
         val months = row(years, 0).findViewById<RecyclerView>(R.id.item_rv_day)
@@ -103,7 +100,7 @@ class MinePagesTest {
 
     @Test
     fun myWorksListsTheSubmittedPractice() {
-        val works = list(TestServer.host(MyWorksFragment.get()).requireView())
+        val works = list(TestServer.mine(4).requireView())
         TestServer.waitFor { works.adapter!!.itemCount == 2 }
         assertEquals("教材跟读：Unit 1 Hello", row(works, 0).findViewById<TextView>(R.id.tv_name).text)
     }
@@ -120,7 +117,7 @@ class MinePagesTest {
 
     @Test
     fun joiningAClassOnAPad() {
-        val view = TestServer.host(JoinClassFragment.get()).requireView()
+        val view = TestServer.mine(6).requireView()
         view.findViewById<EditText>(R.id.edt_code).setText("D4E5F6")
         TestServer.tap(view.findViewById(R.id.btn_join))
         TestServer.waitFor { events.isNotEmpty() }
