@@ -21,10 +21,14 @@ import java.time.Duration
 /** The backend stand-in, started once per test sandbox, with the app pointed at it. */
 object TestServer {
     val server: StubServer by lazy {
-        StubServer.start(0).also {
-            System.setProperty(RetrofitHelper.BASE_URL, it.baseUrl())
-            System.setProperty("lanvatia.server", it.baseUrl())
-        }
+        StubServer.start(0).also { pointAt(it) }
+    }
+
+    /** Points the app, the engine and WeChat's OAuth calls at the server. */
+    private fun pointAt(server: StubServer) {
+        System.setProperty(RetrofitHelper.BASE_URL, server.baseUrl())
+        System.setProperty("lanvatia.server", server.baseUrl())
+        System.setProperty(WXEntryActivity.OAUTH_HOST, server.baseUrl())
     }
 
     /**
@@ -34,10 +38,8 @@ object TestServer {
     fun login(mobile: String = "13800000002", password: String = "123456"): String {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         server.reset()
-        // set again for this sandbox's server: another sandbox (another SDK or graphics mode) may have started its own
-        System.setProperty(RetrofitHelper.BASE_URL, server.baseUrl())
-        System.setProperty("lanvatia.server", server.baseUrl())
-        System.setProperty(WXEntryActivity.OAUTH_HOST, server.baseUrl())
+        // again for this sandbox's server: another sandbox (another SDK or graphics mode) may have started its own
+        pointAt(server)
         val md5 = String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest(password.toByteArray())))
         val token = server.login(mobile, md5)
         UserConfig.setToken(token)

@@ -64,12 +64,17 @@ final class HomeCalls {
         String token = request.has("mobile") && request.has("password")
                 ? server.login(request.get("mobile").getAsString(), request.get("password").getAsString()) : null;
         if (token == null) return StubServer.refuse(1, "账号或密码错误");
-        JsonObject student = server.studentOf(token), data = new JsonObject();
+        return session(server, server.studentOf(token), token);
+    }
+
+    /** A login's reply: the session, name and head, whether the profile is complete and a phone bound. */
+    static JsonObject session(StubServer server, JsonObject student, String token) {
+        JsonObject data = new JsonObject();
         data.addProperty("token", token);
         data.add("name", student.get("name"));
         data.addProperty("headPortrait", server.url("files/cover.png"));
         data.addProperty("isConfig", student.has("isConfig") ? student.get("isConfig").getAsInt() : 1);
-        data.addProperty("isBind", 1);
+        data.addProperty("isBind", student.get("mobile").getAsString().isEmpty() ? 0 : 1);
         return StubServer.ok(data);
     }
 

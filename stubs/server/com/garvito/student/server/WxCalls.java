@@ -54,13 +54,7 @@ final class WxCalls {
                 account.addProperty("isConfig", 0);
                 server.list("students").add(account);
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("token", server.tokenFor(account));
-            data.add("name", account.get("name"));
-            data.addProperty("headPortrait", server.url("files/cover.png"));
-            data.addProperty("isConfig", account.has("isConfig") ? account.get("isConfig").getAsInt() : 1);
-            data.addProperty("isBind", account.get("mobile").getAsString().isEmpty() ? 0 : 1);
-            return StubServer.ok(data);
+            return HomeCalls.session(server, account, server.tokenFor(account));
         });
         server.register("student/bindmobile", (request, student) -> {
             student.add("mobile", request.get("mobile"));

@@ -35,6 +35,12 @@ abstract class SimplePageActivity(private val title: String) : BaseActivity<Mine
 
     protected abstract fun initPage()
 
+    /** The pad's or the phone's main screen. */
+    protected fun openMainScreen() {
+        startActivity(Intent(this, if (isPad()) com.garvito.student.ui.pad.activity.MainActivity::class.java
+            else com.garvito.student.MainActivity::class.java))
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         finishActivity(this)
@@ -201,8 +207,7 @@ class ImproveInfoActivity : SimplePageActivity("完善资料") {
 
     override fun onDone() {
         UserConfig.setName(findViewById<EditText>(R.id.et_name).text.toString().trim())
-        startActivity(Intent(this, if (isPad()) com.garvito.student.ui.pad.activity.MainActivity::class.java
-            else com.garvito.student.MainActivity::class.java))
+        openMainScreen()
         finish()
     }
 }
@@ -211,7 +216,6 @@ class ImproveInfoActivity : SimplePageActivity("完善资料") {
 class BindMobileActivity : AccountFormActivity("绑定手机", "student/bindmobile", "绑定成功") {
     override fun onDone() {
         super.onDone()
-        startActivity(Intent(this, if (isPad()) com.garvito.student.ui.pad.activity.MainActivity::class.java
-            else com.garvito.student.MainActivity::class.java))
+        openMainScreen()
     }
 }
