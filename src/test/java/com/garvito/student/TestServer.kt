@@ -67,6 +67,9 @@ object TestServer {
         view.performClick()
     }
 
+    /** Lets the app's open calls come back and be handled: the server has had none for a while. */
+    fun settle() = waitFor { System.currentTimeMillis() - server.lastAnswer > 300 }
+
     /**
      * Runs the main looper, its clock keeping pace with the real one, until the condition holds (replies, recordings
      * and timers run on other threads).

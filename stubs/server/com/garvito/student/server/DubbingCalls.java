@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer): dubbing categories and videos, a video's detail with the class's
- * ranking, line recordings scored from the speech engine's result, joining the dubbed sound with the video, and
- * the final submission.
+ * ranking, line recordings scored from the speech engine's result, the dubbed video (the video stored unchanged:
+ * mixing media is beyond the stand-in), and the final submission.
  */
 package com.garvito.student.server;
 
@@ -94,7 +94,7 @@ final class DubbingCalls {
         return StubServer.ok(data);
     }
 
-    /** The dubbed video: a new file of the video, made once the sound to put in it is there. */
+    /** The dubbed video, once the sound is there: a copy of the video unchanged, with no dubbed sound put in. */
     private static JsonObject join(StubServer server, JsonObject request) {
         byte[] video = server.file(request.get("videoUrl").getAsString());
         if (video == null || server.file(request.get("audioUrl").getAsString()) == null) {

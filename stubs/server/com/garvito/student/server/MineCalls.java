@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,11 @@ final class MineCalls {
     static void register(StubServer server) {
         server.register("student/list", (request, student) -> students(server, student));
         server.register("student/info", (request, student) -> info(server, student));
-        server.register("student/works", (request, student) -> StubServer.ok(works(student)));
+        server.register("student/works", (request, student) -> {
+            JsonArray works = new JsonArray();
+            newestFirst(works(student), "time").forEach(works::add);
+            return StubServer.ok(works);
+        });
         server.register("student/report", (request, student) -> report(student));
         server.register("student/medals", (request, student) -> medals(server, student));
         server.register("message/list", (request, student) -> messages(server, request, student));
@@ -36,7 +41,7 @@ final class MineCalls {
         return student.getAsJsonArray(name);
     }
 
-    /** A finished reading (type 1) or dubbing (type 2) of today, newest first. */
+    /** A finished reading (type 1) or dubbing (type 2) of today. */
     static void addWork(StubServer server, JsonObject student, int type, String name, int score) {
         JsonObject work = new JsonObject();
         work.addProperty("id", server.nextId());
@@ -49,6 +54,15 @@ final class MineCalls {
 
     private static JsonArray works(JsonObject student) {
         return array(student, "works");
+    }
+
+    /** The items, newest first: by the date under key, and of one day the one added last first. */
+    private static List<JsonObject> newestFirst(JsonArray items, String key) {
+        List<JsonObject> sorted = new ArrayList<>();
+        items.forEach(e -> sorted.add(e.getAsJsonObject()));
+        sorted.sort(Comparator.comparing((JsonObject o) -> o.get(key).getAsString())
+                .thenComparing(o -> o.get("id").getAsLong()).reversed());
+        return sorted;
     }
 
     /** The students with this login's phone number, each with a session of its own. */
@@ -81,11 +95,7 @@ final class MineCalls {
     /** The works by year, month and day, newest first; a day lists what was done with its scores. */
     private static JsonObject report(JsonObject student) {
         Map<String, Map<String, Map<String, List<String>>>> years = new LinkedHashMap<>();
-        List<JsonElement> works = new ArrayList<>();
-        works(student).forEach(works::add);
-        works.sort((a, b) -> b.getAsJsonObject().get("time").getAsString().compareTo(a.getAsJsonObject().get("time").getAsString()));
-        for (JsonElement e : works) {
-            JsonObject work = e.getAsJsonObject();
+        for (JsonObject work : newestFirst(works(student), "time")) {
             LocalDate date = LocalDate.parse(work.get("time").getAsString());
             years.computeIfAbsent(date.getYear() + "年", k -> new LinkedHashMap<>())
                     .computeIfAbsent(date.getMonthValue() + "月", k -> new LinkedHashMap<>())
@@ -133,9 +143,9 @@ final class MineCalls {
     /** A page of the class's messages, newest first, marked read as the student has read them. */
     private static JsonObject messages(StubServer server, JsonObject request, JsonObject student) {
         List<JsonObject> messages = new ArrayList<>();
-        for (JsonElement e : server.list("messages")) {
-            if (e.getAsJsonObject().get("classId").getAsLong() != request.get("classId").getAsLong()) continue;
-            JsonObject message = e.getAsJsonObject().deepCopy();
+        for (JsonObject e : newestFirst(server.list("messages"), "taskTime")) {
+            if (e.get("classId").getAsLong() != request.get("classId").getAsLong()) continue;
+            JsonObject message = e.deepCopy();
             message.addProperty("isRead", array(student, "readMessages").contains(message.get("id")) ? 1 : 0);
             messages.add(message);
         }

@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer): textbooks, the read-along (pages, sentence attempts scored from
- * the speech engine's result, the final submission), mixing recordings, and homework.
+ * the speech engine's result, the final submission), the mixed recording (the recording stored unchanged: mixing
+ * media is beyond the stand-in), and homework.
  */
 package com.garvito.student.server;
 
@@ -219,7 +220,7 @@ final class ReadingCalls {
         return null;
     }
 
-    /** The student's recording put in place of the original piece: a new file with the recording's sound. */
+    /** The mixed piece, once both files are there: a copy of the student's recording unchanged. */
     private static JsonObject mix(StubServer server, JsonObject request) {
         String url = request.get("audioUrl").getAsString();
         byte[] recording = server.file(url);

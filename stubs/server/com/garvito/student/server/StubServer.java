@@ -37,6 +37,8 @@ public class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private JsonObject data;
     private long lastId;
+    /** When the last call was answered (System.currentTimeMillis). */
+    public volatile long lastAnswer;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -195,6 +197,7 @@ public class StubServer {
         JsonObject reply = answer(exchange.getRequestURI().getPath().substring(1),
                 exchange.getRequestHeaders().getFirst("token"), request);
         reply(exchange, reply);
+        lastAnswer = System.currentTimeMillis();
     }
 
     private static void reply(HttpExchange exchange, JsonObject reply) throws IOException {

@@ -60,15 +60,19 @@ public class DialogUtils {
      * agreement, 3 for refusing and 4 for agreeing (which is kept).
      */
     public Dialog showPrivacyDialog(android.app.Activity activity, StringCallBack1 callBack) {
-        return new AlertDialog.Builder(activity)
+        AlertDialog privacy = new AlertDialog.Builder(activity)
                 .setTitle("请阅读并同意《隐私政策》和《用户协议》后使用")
                 .setCancelable(false)
-                .setItems(new String[]{"查看《隐私政策》", "查看《用户协议》"}, (dialog, which) -> callBack.onCallBack("", which))
+                .setItems(new String[]{"查看《隐私政策》", "查看《用户协议》"}, null)
                 .setNegativeButton("不同意", (dialog, which) -> callBack.onCallBack("", 3))
                 .setPositiveButton("同意", (dialog, which) -> {
                     UserConfig.setAgree(true);
                     callBack.onCallBack("", 4);
                 })
                 .create();
+        // A page opens from the list with the dialog left up (an item of setItems would dismiss it).
+        privacy.create();
+        privacy.getListView().setOnItemClickListener((parent, view, which, id) -> callBack.onCallBack("", which));
+        return privacy;
     }
 }

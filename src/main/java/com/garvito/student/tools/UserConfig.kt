@@ -56,6 +56,9 @@ object UserConfig {
 
     /** 0 until the profile is completed. */
     @JvmStatic
+    fun getConfig(): Int = prefs().getInt("config", 0)
+
+    @JvmStatic
     fun setConfig(config: Int) = prefs().edit().putInt("config", config).apply()
 
     /** 1 when a phone number is bound. */

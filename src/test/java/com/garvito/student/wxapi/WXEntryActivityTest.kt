@@ -9,6 +9,7 @@ import com.garvito.student.app.MyApplication
 import com.garvito.student.tools.SettingHelper
 import com.garvito.student.tools.UserConfig
 import com.garvito.student.ui.activity.BindMobileActivity
+import com.garvito.student.ui.activity.ImproveInfoActivity
 import com.garvito.student.ui.activity.LoginActivity
 import com.garvito.student.ui.pad.fragment.AccountBindFragment
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -73,10 +74,16 @@ class WXEntryActivityTest {
         bind.findViewById<EditText>(R.id.et_pwd).setText("abcdef")
         TestServer.tap(bind.findViewById(R.id.btn_ok))
         TestServer.waitFor { bind.isFinishing }
-        assertEquals(MainActivity::class.java.name, shadowOf(bind).nextStartedActivity.component!!.className)
         val account = TestServer.server.list("students").last().asJsonObject
         assertEquals("u-c1", account["unionId"].asString)
         assertEquals("13900000009", account["mobile"].asString)
+        // the profile is still incomplete: it comes next, then the main screen
+        val improve = Robolectric.buildActivity(ImproveInfoActivity::class.java, shadowOf(bind).nextStartedActivity).setup().get()
+        improve.findViewById<EditText>(R.id.et_name).setText("小微")
+        TestServer.tap(improve.findViewById(R.id.btn_ok))
+        TestServer.waitFor { improve.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(improve).nextStartedActivity.component!!.className)
+        assertEquals(1, UserConfig.getConfig())
     }
 
     @Test

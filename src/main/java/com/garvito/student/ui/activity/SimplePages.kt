@@ -207,15 +207,20 @@ class ImproveInfoActivity : SimplePageActivity("完善资料") {
 
     override fun onDone() {
         UserConfig.setName(findViewById<EditText>(R.id.et_name).text.toString().trim())
+        UserConfig.setConfig(1)
         openMainScreen()
         finish()
     }
 }
 
-/** 绑定手机: a phone number and password for the account made by a WeChat login, then the main screen. */
+/**
+ * 绑定手机: a phone number and password for the account made by a WeChat login, then the profile while it is
+ * incomplete, else the main screen.
+ */
 class BindMobileActivity : AccountFormActivity("绑定手机", "student/bindmobile", "绑定成功") {
     override fun onDone() {
         super.onDone()
-        openMainScreen()
+        if (UserConfig.getConfig() == 0) startActivity(Intent(this, ImproveInfoActivity::class.java))
+        else openMainScreen()
     }
 }

@@ -98,10 +98,10 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
     private var rl: FrameLayout? = null
     private var srl: CustomRefreshLayout? = null
     /**
-     * Assigned only by classList when it receives a non-empty result; the class-switch popup reads
-     * it.
+     * Empty until classList receives a non-empty result; the class-switch popup reads it, and while
+     * it is empty the title's tap toasts that there is no class.
      */
-    lateinit var classes: MutableList<ClassBean.DataBean>
+    var classes: MutableList<ClassBean.DataBean> = mutableListOf()
 
     override fun createPresenter(): HomePresenter = HomePresenter(this)
 

@@ -11,6 +11,7 @@ import com.garvito.student.bean.MyInfoBean
 import com.garvito.student.http.DataCallback
 import com.garvito.student.http.RetrofitHelper
 import com.garvito.student.http.RxJavaHelper
+import com.garvito.student.tools.event.UpdateEvent
 import com.garvito.student.ui.activity.ExchangeRecordActivity
 import com.garvito.student.ui.activity.JoinClassActivity
 import com.garvito.student.ui.activity.MyDynamicActivity
@@ -18,6 +19,9 @@ import com.garvito.student.ui.activity.MyMedalActivity
 import com.garvito.student.ui.activity.MyRedLittleSafflowerActivity
 import com.garvito.student.ui.activity.SmallFlowerMallActivity
 import com.garvito.student.ui.activity.SwitchStudentsActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /** 我的: the student's head, name and flowers, and the entries to the "mine" pages. */
 class MineTabFragment : BaseFragment<Any?>() {
@@ -42,7 +46,19 @@ class MineTabFragment : BaseFragment<Any?>() {
 
     override fun initFragment(view: View, savedInstanceState: Bundle?) {
         entries.keys.forEach { view.findViewById<View>(it).setOnClickListener(this) }
+        EventBus.getDefault().register(this)
         getMyInfo()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /** A switch of student shows the new one, as the home tab reloads. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateInfo(e: UpdateEvent) {
+        if (e.className == SwitchStudentsActivity::class.java.simpleName) getMyInfo()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

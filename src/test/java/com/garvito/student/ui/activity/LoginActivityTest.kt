@@ -56,6 +56,7 @@ class LoginActivityTest {
         var dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, 1, 1)
         assertEquals(1, shadowOf(login).nextStartedActivity.getIntExtra("type", -1))
+        assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(login.isFinishing)

@@ -13,6 +13,7 @@ import com.garvito.student.ui.activity.MyHomeWorkDetailActivity
 import com.garvito.student.ui.activity.MyHomeWorkNotDetailActivity
 import com.garvito.student.ui.activity.MyMedalActivity
 import com.garvito.student.ui.activity.SignInActivity
+import com.garvito.student.ui.activity.SwitchStudentsActivity
 import com.garvito.student.ui.activity.WebActivity
 import com.garvito.student.ui.pad.activity.MineDetailActivity
 import com.youth.banner.Banner
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
 /** The phone's main screen and its home tab. */
@@ -61,6 +63,26 @@ class HomeTabFragmentTest {
         assertEquals("小明(Tom)", mine.requireView().findViewById<TextView>(R.id.tv_name).text)
         TestServer.tap(mine.requireView().findViewById(R.id.tv_mall))
         assertEquals(com.garvito.student.ui.activity.SmallFlowerMallActivity::class.java.name, started())
+
+        TestServer.tap(mine.requireView().findViewById(R.id.tv_switch_student))
+        val switch = Robolectric.buildActivity(SwitchStudentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val students = switch.findViewById<RecyclerView>(R.id.rv)
+        TestServer.waitFor { students.adapter!!.itemCount == 2 }
+        students.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        TestServer.waitFor { mine.requireView().findViewById<TextView>(R.id.tv_name).text == "小亮(Sam)" }
+        TestServer.waitFor { home.requireView().findViewById<TextView>(R.id.tv_class).text == "三年级二班" }
+        // the other tabs reload too, and store the class: not into the next test
+        TestServer.settle()
+    }
+
+    @Test
+    fun aStudentInNoClassIsToldSoByTheClassTitle() {
+        TestServer.login("13800000002")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            .supportFragmentManager.fragments.filterIsInstance<HomeTabFragment>().first().requireView()
+        TestServer.waitFor { home.findViewById<View>(R.id.view_no_message).visibility == View.VISIBLE }
+        TestServer.tap(home.findViewById(R.id.tv_class))
+        assertEquals("您还没有加入班级", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

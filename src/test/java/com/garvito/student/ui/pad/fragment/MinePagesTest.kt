@@ -102,7 +102,7 @@ class MinePagesTest {
     fun myWorksListsTheSubmittedPractice() {
         val works = list(TestServer.mine(4).requireView())
         TestServer.waitFor { works.adapter!!.itemCount == 2 }
-        assertEquals("教材跟读：Unit 1 Hello", row(works, 0).findViewById<TextView>(R.id.tv_name).text)
+        assertEquals("趣配音：Peppa Pig", row(works, 0).findViewById<TextView>(R.id.tv_name).text)
     }
 
     @Test
