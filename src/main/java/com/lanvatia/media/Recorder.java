@@ -88,6 +88,7 @@ public class Recorder {
                     recordParam.sampleRate, AudioFormat.CHANNEL_IN_MONO, audioFormat,
                     minBufferSize * 30);
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                audioRecord.release();
                 throw new RecorderException("start recorder fail: new AudioRecord fail");
             }
             _control.clearApply();

@@ -10,6 +10,9 @@ import com.garvito.student.server.StubServer
 import com.garvito.student.tools.UserConfig
 import com.garvito.student.ui.pad.activity.MineDetailActivity
 import com.garvito.student.wxapi.WXEntryActivity
+import com.google.gson.JsonArray
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -59,6 +62,19 @@ object TestServer {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
+    }
+
+    /** Copies of the list's first item under new ids, so that the list takes more than one page. */
+    fun grow(list: JsonArray, count: Int) = repeat(count) { list.add(list[0].deepCopy().asJsonObject.apply { addProperty("id", 5000 + it) }) }
+
+    /** A load-more that the server fails (its call's path), and then one that it answers. */
+    fun loadMoreAfterAFailure(srl: RefreshLayout, path: String) {
+        server.failing.add(path)
+        assertTrue(srl.autoLoadMore())
+        waitFor { path !in server.failing && srl.state == RefreshState.None }
+        // the footer settles back a while after the failure
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { srl.autoLoadMore() }
     }
 
     /** A person's tap: a while after the last one, as the screens take one tap at most each half second. */

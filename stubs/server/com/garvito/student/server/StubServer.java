@@ -37,6 +37,8 @@ public class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private JsonObject data;
     private long lastId;
+    /** Paths whose next call fails (HTTP 404), as a call that the network loses; the path is then taken off. */
+    public final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** When the last call was answered (System.currentTimeMillis). */
     public volatile long lastAnswer;
 
@@ -105,6 +107,7 @@ public class StubServer {
                 StubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         tokens.clear();
         files.clear();
+        failing.clear();
         lastId = 1000;
         try {
             for (JsonElement name : data.getAsJsonArray("files")) {
@@ -194,8 +197,8 @@ public class StubServer {
             int eq = pair.indexOf('=');
             if (eq > 0) request.addProperty(pair.substring(0, eq), pair.substring(eq + 1));
         }
-        JsonObject reply = answer(exchange.getRequestURI().getPath().substring(1),
-                exchange.getRequestHeaders().getFirst("token"), request);
+        String path = exchange.getRequestURI().getPath().substring(1);
+        JsonObject reply = failing.remove(path) ? null : answer(path, exchange.getRequestHeaders().getFirst("token"), request);
         reply(exchange, reply);
         lastAnswer = System.currentTimeMillis();
     }

@@ -15,7 +15,7 @@ class SmallFlowerMallPresenter(view: ISmallFlowerMallContract.View) : BasePresen
 
     /**
      * Loads one page of mall goods. type is sent unchanged, and only apiCode 0 with non-null data
-     * reaches the view.
+     * reaches the view; a failed call reaches its onError.
      */
     override fun getFlowerMallList(page: Int, size: Int, type: Int) {
         val map = HashMap<String, Any>()
@@ -29,6 +29,11 @@ class SmallFlowerMallPresenter(view: ISmallFlowerMallContract.View) : BasePresen
                         view.onFlowerMallList(response.data!!)
             }
 
+            // The view ends its refresh or load-more on an error.
+            override fun onErrors(e: String) {
+                super.onErrors(e)
+                view.onError(e)
+            }
         })
     }
 

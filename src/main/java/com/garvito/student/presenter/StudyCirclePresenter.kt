@@ -62,6 +62,11 @@ class StudyCirclePresenter(view: IStudyCircleContract.View) : BasePresenter<IStu
                 if (null != response && response.apiCode == 0)
                     view.onLike()
             }
+
+            override fun onErrors(e: String) {
+                super.onErrors(e)
+                view.onError(e)
+            }
         })
     }
 
@@ -74,12 +79,16 @@ class StudyCirclePresenter(view: IStudyCircleContract.View) : BasePresenter<IStu
                 if (null != response && response.apiCode == 0)
                     view.onUnLike()
             }
+
+            override fun onErrors(e: String) {
+                super.onErrors(e)
+                view.onError(e)
+            }
         })
     }
 
     /**
-     * Unlike every other call in these presenters, apiCode is not checked here. Any response with
-     * non-null data is passed to onStudyCircleList.
+     * A response with apiCode 0 and non-null data is passed to onStudyCircleList.
      */
     override fun getStudyCircleList(page: Int, size: Int, classId: Long, flag: Boolean) {
         val map = HashMap<String, Any>()
@@ -89,7 +98,7 @@ class StudyCirclePresenter(view: IStudyCircleContract.View) : BasePresenter<IStu
         if (flag)
             RxJavaHelper.getInstance().toSubscribe(model.getStudyCircleList(map), object : DataCallback<StudyCircleBean>(view.getViewContext()){
                 override fun onSuccess(response: StudyCircleBean?) {
-                    if (null != response)
+                    if (null != response && response.apiCode == 0)
                         if (null != response.data)
                             view.onStudyCircleList(response.data!!)
                 }
@@ -104,7 +113,7 @@ class StudyCirclePresenter(view: IStudyCircleContract.View) : BasePresenter<IStu
         else
             RxJavaHelper.getInstance().toSubscribe(model.getStudyCircleList(map), object : DataCallback<StudyCircleBean>(){
                 override fun onSuccess(response: StudyCircleBean?) {
-                    if (null != response)
+                    if (null != response && response.apiCode == 0)
                         if (null != response.data)
                             view.onStudyCircleList(response.data!!)
                 }

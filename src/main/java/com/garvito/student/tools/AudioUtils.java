@@ -57,8 +57,9 @@ public class AudioUtils {
             System.out.println(sr);
         }
         // Each pass only advances when a completion callback moves i, so this loop keeps waiting
-        // until the last input is joined. With three inputs, inputs 0 and 1 go to one file, and i
-        // becomes 2. That file is then joined with input 2 into a new file, and i becomes 3.
+        // until the last input is joined, or a failed join moves i past the end. With three
+        // inputs, inputs 0 and 1 go to one file, and i becomes 2. That file is then joined with
+        // input 2 into a new file, and i becomes 3.
         while (i < audios.size())
         {
             if(isFirst) {
@@ -69,7 +70,7 @@ public class AudioUtils {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         super.onError(errorCode, errorMsg);
-
+                        i = audios.size() + 1;
                     }
                     @Override
                     public void onComplete() {
@@ -101,6 +102,7 @@ public class AudioUtils {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         super.onError(errorCode, errorMsg);
+                        i = audios.size() + 1;
                     }
                     @Override
                     public void onComplete() {
@@ -130,22 +132,24 @@ public class AudioUtils {
 
             isSuccess =  FileUtils.deleteFile(new File(audio));
         }
-        // Only the result of the last input's deletion decides whether the event is posted.
-        if (isSuccess) {
+        // Only the result of the last input's deletion decides whether the event is posted, and
+        // only when every join succeeded.
+        if (isSuccess && i == audios.size()) {
             EventBus.getDefault().post(new SplicingEvent(AudioOutPath));
         }
     }
 
 
     /**
-     * This reads track 0 only. If the source cannot be opened, the exception is printed and the
-     * track is still read.
+     * This reads track 0 only. If the source cannot be opened, the exception is printed and 0 is
+     * returned.
      */
     public int getMp3SampleRate(String path) {
         MediaExtractor mex = new MediaExtractor();
-        try { mex.setDataSource(path); } catch (IOException e) { e.printStackTrace(); }
+        try { mex.setDataSource(path); } catch (IOException e) { e.printStackTrace(); mex.release(); return 0; }
         MediaFormat format = mex.getTrackFormat(0);
         mex.selectTrack(0);
+        mex.release();
         return format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
     }
 

@@ -276,6 +276,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             ToastUtil.showShortToast(WXEntryActivity.this, "登陆过期，请重新登陆");
                             clearAccessToken();
                             loginWx();//登录过期重新登录
+                        } else {
+                            ToastUtil.showShortToast(WXEntryActivity.this, "登录失败");
                         }
                     }
                 });

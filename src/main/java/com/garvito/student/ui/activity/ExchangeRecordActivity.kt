@@ -51,7 +51,7 @@ class ExchangeRecordActivity : BaseActivity<ExchangeRecordPresenter>(), IExchang
     override fun onResume() {
         super.onResume()
         // Runs on every return to the screen, so changes made on the detail screen are reloaded.
-        // It requests whatever page currently holds and sets the refresh listeners again.
+        // It requests page 1 again and sets the refresh listeners again.
         initData()
     }
 
@@ -135,6 +135,8 @@ class ExchangeRecordActivity : BaseActivity<ExchangeRecordPresenter>(), IExchang
             findViewById<CustomRefreshLayout>(R.id.srl).finishRefresh(false)
         } else {
             findViewById<CustomRefreshLayout>(R.id.srl).finishLoadMore(false)
+            // The failed page is asked for again by the next load-more.
+            page--
         }
     }
 

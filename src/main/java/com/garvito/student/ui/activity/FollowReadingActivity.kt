@@ -142,6 +142,11 @@ class FollowReadingActivity : BaseActivity<FollowReadingPresenter>(), IFollowRea
         super.onError(msg)
         // Ends the refresh animation and marks the refresh as failed.
         findViewById<CustomRefreshLayout>(R.id.srl).finishRefresh(false)
+        // A failed load-more ends too, and the next one asks for its page again.
+        if (this.page > 1) {
+            findViewById<CustomRefreshLayout>(R.id.srl).finishLoadMore(false)
+            this.page--
+        }
     }
 
     override fun getLayoutId() = R.layout.activity_follow_reading

@@ -98,7 +98,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
     // 待合成音频备份
     private val ToBeSynthesizedAudioBackups: MutableList<String> = ArrayList()
     /**
-     * Filled by onAudioList; the submit branch does nothing while it is still null.
+     * Filled by onAudioList; the submit branch only closes its loading dialog while it is still null.
      */
     private var audioList: List<AudioListBean.DataBean>? = null
     //    待合成音频下标
@@ -248,7 +248,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                         }
 
                         synthesisVideo(ToBeSynthesizedAudio)
-                    }
+                    } else cancelLoading()
                 } else {
                     if (!isCheckAudio()){
                         showToast("您还没有读完所有音频")
@@ -452,6 +452,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
             // Splicing needs at least two pieces; an empty or single-entry list only shows a
             // toast.
             if (ToBeSynthesizedAudioBackups.isEmpty() || ToBeSynthesizedAudioBackups.size <= 1) {
+                cancelLoading()
                 showToast("暂无可合成音频")
             } else {
                 // The tag 1000 passed here is the same value updateProgress checks to route

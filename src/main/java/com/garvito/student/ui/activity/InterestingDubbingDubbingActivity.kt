@@ -203,7 +203,9 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                         }
                         println("item================>>>$item")
 
-                        if (item < aBean.fragmentList!!.size) {
+                        // While a line is dubbed (isClick false) its fragment stays the current one,
+                        // so its score and recording reach its own row.
+                        if (item < aBean.fragmentList!!.size && isClick) {
                             val mAdapter = recyclerView.adapter as InterestingDubbingDubbingAdapter
                             fBean = mAdapter.data[item] as InterestingDubbingDetailBean.DataBean.FragmentListBean
                             video_view?.let {
@@ -221,12 +223,14 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
         video_view.setOnPlayStateListener(object : VideoPlayerView.OnPlayStateListener {
             override fun onPlayState(state: Int) {
-                // State 3 from the player cancels any running evaluation and its timer, and clears
-                // the shown progress of the clicked fragment, once a fragment was clicked.
+                // State 3 from the player cancels any running evaluation and its timer, ends the
+                // dubbing that the timer would have ended, and clears the shown progress of the
+                // clicked fragment, once a fragment was clicked.
                 if (state == 3 && _clickPos != -1) {
                     aiengine.cancel()
                     timer?.cancel()
                     task?.cancel()
+                    isDubbing = false
                     fBean.progress = 0.0
                     mInterestingDubbingDubbingAdapter.setData(_clickPos, fBean)
                 }
@@ -375,6 +379,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
             if (ToBeSynthesizedAudioBackups.isNotEmpty() && ToBeSynthesizedAudioBackups.size > 1) {
                 AudioUtils.getInstance().AudioFilePj(ToBeSynthesizedAudioBackups, 1000)
             } else {
+                cancelLoading()
                 showToast("暂无可合成音频")
             }
         }
@@ -621,7 +626,8 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     }
 
     override fun onDestroy() {
-        // The evaluation engine is destroyed before the rest of the teardown.
+        // The evaluation engine and the recording timer are stopped before the rest of the teardown.
+        timer?.cancel()
         aiengine.destroy()
         super.onDestroy()
         if (mediaPlayer != null) {

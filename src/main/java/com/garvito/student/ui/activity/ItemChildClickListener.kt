@@ -25,6 +25,7 @@ class ItemChildClickListener(private val activity: InterestingDubbingDubbingActi
         if (activity._clickPos != i && !activity.isClick) {
             return
         }
+        val last = activity._clickPos
         activity._clickPos = i
         activity.fBean = adapter.getItem(i) as InterestingDubbingDetailBean.DataBean.FragmentListBean
         if (view.id == R.id.ib_voice) {
@@ -52,12 +53,14 @@ class ItemChildClickListener(private val activity: InterestingDubbingDubbingActi
                 activity.isClick = false
                 activity.fBean.redWordList = null
                 // mediaPlayer must be non-null here, or the !! throws. Both the recording playback
-                // and the video are halted before the start cue sounds.
+                // and the video are halted before the start cue sounds; the row that played shows
+                // it stopped.
                 if (activity.mediaPlayer?.isPlaying!!) {
                     activity.mediaPlayer?.stop()
-                    activity.fBean.isPlayer = false
-                    activity.fBean.anim = false
-                    activity.mInterestingDubbingDubbingAdapter.setData(activity._clickPos, activity.fBean);
+                    val playing = adapter.getItem(last) as InterestingDubbingDetailBean.DataBean.FragmentListBean
+                    playing.isPlayer = false
+                    playing.anim = false
+                    activity.mInterestingDubbingDubbingAdapter.setData(last, playing);
                 }
                 if (activity.findViewById<VideoPlayerView>(R.id.video_view).isPlaying!!) {
                     activity.findViewById<VideoPlayerView>(R.id.video_view).pause()
@@ -93,7 +96,8 @@ class ItemChildClickListener(private val activity: InterestingDubbingDubbingActi
                 activity.findViewById<VideoPlayerView>(R.id.video_view).start()
                 activity.mHandler?.postDelayed(activity.mVideoProgress, 20)
                 return
-            } else if (activity.isPause) {
+            } else if (activity.isPause && last == i) {
+                // Only the row that was paused resumes; another row plays its own recording below.
                 activity.mediaPlayer?.start()
                 activity.fBean.isPlayer = true
                 activity.fBean.anim = false

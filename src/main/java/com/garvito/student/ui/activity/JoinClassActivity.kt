@@ -46,12 +46,11 @@ class JoinClassActivity : BaseActivity<JoinClassPresenter>(), IJoinClassContract
         iv_scan.setOnClickListener(this)
         btn_join.setOnClickListener(this)
         setOnPermissionsShouldListener(this)
-        // Sets the initial state, since the watcher fires only on later edits; this check trims
-        // spaces, the watcher does not.
+        // Sets the initial state, since the watcher fires only on later edits; both trim spaces.
         btn_join.isEnabled = edt_code.text.toString().trim().isNotEmpty()
         edt_code.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                s?.let { btn_join.isEnabled = it.isNotEmpty() }
+                s?.let { btn_join.isEnabled = it.trim().isNotEmpty() }
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -90,9 +89,9 @@ class JoinClassActivity : BaseActivity<JoinClassPresenter>(), IJoinClassContract
                 //处理扫描结果
                 val result = data?.getStringExtra("qr_scan_result")
                 result?.let {
-                    // Only payloads starting with this prefix are accepted; anything else shows an
-                    // invalid-code toast.
-                    if (!result.startsWith("VICTORIA_QR_CODE_CONTENT")) {
+                    // Only payloads starting with this prefix and holding a ':' are accepted;
+                    // anything else shows an invalid-code toast.
+                    if (!result.startsWith("VICTORIA_QR_CODE_CONTENT") || !result.contains(":")) {
                         showToast("二维码无效")
                     } else {
                         // Sends only the text between the first and second ':'; "X:123:Y" sends

@@ -21,11 +21,11 @@ class AcademicReportAdapter : BaseQuickAdapter<MyStudyReportBean.DataBean, BaseV
         val rv = holder.getView<RecyclerView>(R.id.item_rv_day)
         rv.layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
         // The spacing is 16dp, transparent, and drawn at top and bottom, so there is a gap above
-        // the first item and below the last.
+        // the first item and below the last; a rebound row keeps the one it has.
         val line = LayoutSpacesItemDecoration(this.context, LinearLayoutManager.VERTICAL, DensityUtil.dp2px(this.context, 16.0f), ContextCompat.getColor(this.context, R.color.transparent))
         line.setDrawBottom(true)
         line.setDrawTop(true)
-        rv.addItemDecoration(line)
+        if (rv.itemDecorationCount == 0) rv.addItemDecoration(line)
         rv.adapter = dataRv
         holder.setText(R.id.tv_month_title, item.year)
         // A null monthList gives an empty nested list.

@@ -29,9 +29,11 @@ class AcademicReportMonthAdapter :
 
         holder.setText(R.id.tv_month_title, item.month)
         holder.setText(R.id.tv_interval_time, item.intervalTime)
+        // A rebound or recycled row drops the days of its earlier month first.
+        ll_one.removeAllViews()
         item.dayList?.let {
             if (it.isNotEmpty()) {
-                // Each day becomes a TextView appended to ll_1, with 16dp margins on every side, a
+                // Each day becomes a TextView added to ll_1, with 16dp margins on every side, a
                 // right arrow icon and 16sp text.
                 for (bean in it) {
                     val dayTv = TextView(this.context)

@@ -35,6 +35,7 @@ class FollowReadingQuestionAdapter :
             textView.text = item.sentence
         } else {
             var string = item.sentence
+            var offset = 0
             // Wrap each red word in a red font tag; stop at the first word starting past the sentence end
             for (redWord in item.redWordList.orEmpty()) {
                 val beginIndex = redWord.beginIndex
@@ -50,12 +51,11 @@ class FollowReadingQuestionAdapter :
                         beginIndex,
                         endIndex
                     )
-                // Replaces every case-sensitive occurrence of the word's text, not only the one at
-                // beginIndex.
-                string = string?.replace(
-                    result!!,
-                    "<font color = '#FF4444'>" + result + "</font>", false
-                )
+                // Wraps the word where it stands; the tags already put in before it move it on by
+                // offset.
+                val tagged = "<font color = '#FF4444'>" + result!! + "</font>"
+                string = string?.replaceRange(beginIndex + offset, beginIndex + offset + result.length, tagged)
+                offset += tagged.length - result.length
             }
 
             // The flags overload exists from API 24; older devices use the one-argument form.

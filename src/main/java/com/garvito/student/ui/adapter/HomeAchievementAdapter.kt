@@ -12,9 +12,8 @@ class HomeAchievementAdapter :
     ) {
 
     override fun convert(helper: BaseVHolder, item: HomeBean.DataBean.AchievementBean) {
-        // Hides the divider under the last data row; it is never shown again here.
-        if (helper.adapterPosition == getDefItemCount() - 1)
-            helper.setGone(R.id.line, true)
+        // Hides the divider under the last data row only.
+        helper.setGone(R.id.line, helper.adapterPosition == getDefItemCount() - 1)
         helper.setText(R.id.tv_name, item.name)
         // Both lines get fixed Chinese label prefixes before the server values.
         helper.setText(R.id.tv_achievement_time, "成就达成时间：${item.addTime}")

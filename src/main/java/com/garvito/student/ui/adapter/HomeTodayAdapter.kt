@@ -39,8 +39,7 @@ class HomeTodayAdapter(var isPad: Boolean) :
         helper.setText(R.id.tv_achievement_time, "发布时间：${item.time}")
         helper.setText(R.id.tv_achievement_presents, "练习要求：${item.practiceRequirements}")
         val cl: ConstraintLayout = helper.getView(R.id.cl_homework_type)
-        if (helper.adapterPosition == getDefItemCount() - 1)
-            helper.setGone(R.id.line, true)
+        helper.setGone(R.id.line, helper.adapterPosition == getDefItemCount() - 1)
 
         // States 0 and 2 share the orange style; every other state, unknown ones included, gets
         // the primary colour.

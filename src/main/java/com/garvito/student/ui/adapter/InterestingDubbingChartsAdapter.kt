@@ -19,13 +19,14 @@ class InterestingDubbingChartsAdapter :
         helper: BaseViewHolder,
         item: InterestingDubbingDetailBean.DataBean.RankingListBean
     ) {
-        // Only rows 0 to 4 get rank icons, for places one to five; later rows set none here.
+        // Only rows 0 to 4 get rank icons, for places one to five; later rows show none.
         when (helper.adapterPosition) {
             0 -> helper.setImageResource(R.id.iv_charts, R.drawable.icon_one)
             1 -> helper.setImageResource(R.id.iv_charts, R.drawable.icon_two)
             2 -> helper.setImageResource(R.id.iv_charts, R.drawable.icon_three)
             3 -> helper.setImageResource(R.id.iv_charts, R.drawable.icon_four)
             4 -> helper.setImageResource(R.id.iv_charts, R.drawable.icon_five)
+            else -> helper.setImageDrawable(R.id.iv_charts, null)
         }
         // Falls back to the default head icon when no portrait loads.
         GlideUtils.loadImage(

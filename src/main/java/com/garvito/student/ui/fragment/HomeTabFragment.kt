@@ -525,15 +525,13 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
             cl?.visibility = View.VISIBLE
             // 拿到缓存id
             var classId = UserConfig.getClassId()
-            //-1代表默认选择第一个
-            if (classId != null && classId == -1L) {
+            //-1代表默认选择第一个; so does a stored class that is no longer in the list
+            if (classId == -1L || classes.none { it.id == classId }) {
                 classId = result[0].id
                 result[0].isSelect = true
                 tv_class?.text = result[0].name
             } else {
-                // The cached id is matched against the fresh list; if no class matches, none is
-                // marked selected and the title stays unchanged, but the cached id is still used
-                // for the requests below.
+                // The cached id is matched against the fresh list and that class is selected.
                 for (i in classes.indices) {
                     if (classId != null && classes[i].id == classId) {
                         tv_class?.text = classes[i].name

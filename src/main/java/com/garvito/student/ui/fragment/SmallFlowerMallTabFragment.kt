@@ -208,6 +208,8 @@ class SmallFlowerMallTabFragment :
             srl.finishRefresh(false)
         } else {
             srl.finishLoadMore(false)
+            // The next load-more asks for the failed page again.
+            page -= 1
         }
     }
 }

@@ -74,6 +74,8 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
     }
 
     private fun initData(flag: Boolean) {
+        // Every reload starts the feed again at page 1.
+        page = 1
         presenter.classList(flag)
     }
 
@@ -139,7 +141,7 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
                 }
                 R.id.tv_zan -> {
                     // isLike acts as a gate: once a like or unlike request is sent, further taps
-                    // are ignored until onLike or onUnLike sets it back to true.
+                    // are ignored until onLike, onUnLike or onError sets it back to true.
                     if (!isLike) return@setOnItemChildClickListener
                     if (bean?.isLike == 1) {
                         isLike = false
@@ -287,9 +289,10 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
             requireView().findViewById<ConstraintLayout>(R.id.cl_1).visibility = View.VISIBLE
             var classId = UserConfig.classId
 
-            // -1 means no class has been stored yet. The first class in the result becomes the
-            // selection and is written back to UserConfig below.
-            if (classId == -1L) {
+            // -1 means no class has been stored yet, and a stored class may no longer be in the
+            // result. The first class in the result then becomes the selection and is written back
+            // to UserConfig below.
+            if (classId == -1L || result.none { it.id == classId }) {
                 classId = result[0].id
                 result[0].isSelect = true
                 requireView().findViewById<TextView>(R.id.tv_class).text = result[0].name
@@ -313,9 +316,9 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
                         // The page is advanced before the request is sent, so onError sees a page
                         // above 1 and finishes the load-more spinner, not the refresh one.
                         page += 1
-                        // This listener captures the classId resolved in this classList call. It
-                        // is replaced each time classList runs with a non-empty result.
-                        presenter.getStudyCircleList(page, size, classId, false)
+                        // The stored class is read at each load-more, so a class picked in the
+                        // popup pages on in that class.
+                        presenter.getStudyCircleList(page, size, UserConfig.classId, false)
                     }
                 })
             presenter.getStudyCircleList(page, size, classId, false)
@@ -389,6 +392,8 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
 
     override fun onError(msg: String) {
         super.onError(msg)
+        // A failed like or unlike lets the next tap through.
+        isLike = true
         // The page number shows which spinner is active: page 1 means a refresh, any higher page
         // means load-more.
         if (page == 1) {

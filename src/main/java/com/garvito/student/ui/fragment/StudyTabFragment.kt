@@ -294,9 +294,9 @@ class StudyTabFragment : BaseFragment<StudyPresenter>(), IStudyContract.View {
             view?.findViewById<ConstraintLayout>(R.id.view_no_message)?.visibility = View.GONE
             view?.findViewById<ConstraintLayout>(R.id.cl)?.visibility = View.VISIBLE
             var classId = UserConfig.getClassId()
-            // A stored id of -1L means no class has been chosen yet, so the first class returned
-            // becomes the current one.
-            if(classId==-1L){
+            // A stored id of -1L means no class has been chosen yet, and a stored class may no
+            // longer be in the list; the first class returned then becomes the current one.
+            if(classId==-1L || result.none { it.id == classId }){
                 classId = result.get(0).id
             }else{
                 for( i in result){

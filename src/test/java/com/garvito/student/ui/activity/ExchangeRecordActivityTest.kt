@@ -7,6 +7,7 @@ import com.garvito.student.R
 import com.garvito.student.TestServer
 import com.garvito.student.bean.MyInfoBean
 import com.garvito.student.ui.pad.fragment.ExchangeRecordFragment
+import com.garvito.student.widght.CustomRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,11 +36,25 @@ class ExchangeRecordActivityTest {
     }
 
     @Test
+    fun aLoadMoreThatFailedIsAskedForAgain() {
+        TestServer.login("13800000001")
+        TestServer.grow(TestServer.server.list("students")[0].asJsonObject["exchanges"].asJsonArray, 9)
+        val screen = Robolectric.buildActivity(ExchangeRecordActivity::class.java).setup().get()
+        val rv = screen.findViewById<RecyclerView>(R.id.rv)
+        TestServer.waitFor { rv.adapter!!.itemCount == 10 }
+        TestServer.loadMoreAfterAFailure(screen.findViewById<CustomRefreshLayout>(R.id.srl), "exchange/list")
+        TestServer.waitFor { rv.adapter!!.itemCount == 11 }
+    }
+
+    @Test
     fun aPadShowsTheFlowersAboveTheRecords() {
         TestServer.login("13800000001")
+        TestServer.grow(TestServer.server.list("students")[0].asJsonObject["exchanges"].asJsonArray, 9)
         val info = MyInfoBean.DataBean().apply { flowers = 12 }
         val view = TestServer.host(ExchangeRecordFragment.get(Bundle().apply { putSerializable("bundle", info) })).requireView()
         assertEquals("12", view.findViewById<TextView>(R.id.tv_flower_num).text.toString())
-        TestServer.waitFor { view.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount == 2 }
+        TestServer.waitFor { view.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount == 10 }
+        TestServer.loadMoreAfterAFailure(view.findViewById<CustomRefreshLayout>(R.id.srl), "exchange/list")
+        TestServer.waitFor { view.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount == 11 }
     }
 }

@@ -32,8 +32,8 @@ class FollowReadingActivityTest {
         val rv = activity.findViewById<RecyclerView>(R.id.rv)
         val srl = activity.findViewById<CustomRefreshLayout>(R.id.srl)
         TestServer.waitFor { rv.adapter!!.itemCount == 10 }
-        // autoLoadMore starts only while loading more is enabled
-        assertTrue(srl.autoLoadMore())
+        // autoLoadMore starts only while loading more is enabled; a page that failed comes with the next one
+        TestServer.loadMoreAfterAFailure(srl, "textbook/list")
         TestServer.waitFor { rv.adapter!!.itemCount == 12 }
         TestServer.waitFor { !srl.state.isOpening }
         assertFalse(srl.autoLoadMore())

@@ -16,6 +16,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.garvito.student.tools.AudioUtils
+import com.garvito.student.tools.FileUtils
+import com.garvito.student.tools.event.SplicingEvent
+import java.io.File
+import kotlin.concurrent.thread
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -140,6 +147,25 @@ class FollowReadingDetailActivityTest {
         assertFalse(activity.mediaPlayer!!.isPlaying)
         TestServer.tap(activity.ib_original_sound)
         TestServer.waitFor { activity.mediaPlayer!!.isPlaying }
+    }
+
+    /** Joining the recordings: one that can't be read ends the join, with no splice to submit. */
+    @Test
+    fun aJoinThatFailsEndsWithoutASplice() {
+        val activity = open(11)
+        val read = List(2) { File(FileUtils.getFileBasePath(activity), "read$it.mp3").apply { writeBytes(ByteArray(8)) }.path }
+        EventBus.getDefault().register(this)
+        val join = thread(isDaemon = true) { AudioUtils.getInstance().runFFmpegRxJava(activity, listOf(read[0], read[0] + ".lost", read[1])) }
+        join.join(5000)
+        assertFalse(join.isAlive)
+        assertFalse(spliced)
+    }
+
+    private var spliced = false
+
+    @Subscribe
+    fun onSplicing(e: SplicingEvent) {
+        spliced = true
     }
 
     @Test

@@ -123,6 +123,11 @@ class JoinClassActivityTest {
         scan(activity, "https://example.com/D4E5F6")
         assertEquals("二维码无效", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
+        // the prefix without a code after a ':'
+        ShadowToast.reset()
+        TestServer.tap(activity.iv_scan)
+        scan(activity, "VICTORIA_QR_CODE_CONTENT")
+        assertEquals("二维码无效", ShadowToast.getTextOfLatestToast())
         assertFalse(joinedClass102())
     }
 }

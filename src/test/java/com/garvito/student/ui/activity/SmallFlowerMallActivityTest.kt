@@ -8,7 +8,9 @@ import androidx.viewpager.widget.ViewPager
 import com.garvito.student.R
 import com.garvito.student.TestServer
 import com.garvito.student.ui.pad.activity.MineDetailActivity
+import com.garvito.student.ui.pad.fragment.ExchangeRecordFragment
 import com.garvito.student.ui.pad.fragment.SmallFlowerMallFragment
+import com.garvito.student.widght.CustomRefreshLayout
 import com.garvito.student.widght.CustomTabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,6 +74,18 @@ class SmallFlowerMallActivityTest {
     }
 
     @Test
+    fun aLoadMoreOfGoodsThatFailedIsAskedForAgain() {
+        TestServer.grow(TestServer.server.list("goods"), 8)
+        val mall = Robolectric.buildActivity(SmallFlowerMallActivity::class.java).setup().get()
+        val physical = mall.supportFragmentManager.fragments.first { it.requireArguments().getInt("key") == 0 }.requireView()
+        val goods = physical.findViewById<RecyclerView>(R.id.rv)
+        TestServer.waitFor { goods.adapter!!.itemCount == 10 }
+        TestServer.settle()
+        TestServer.loadMoreAfterAFailure(physical.findViewById<CustomRefreshLayout>(R.id.srl), "mall/list")
+        TestServer.waitFor { goods.adapter!!.itemCount == 11 }
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun thePadMallShowsTheFlowersAndReturnsToItAfterAnExchange() {
         val mine = Robolectric.buildActivity(MineDetailActivity::class.java, Intent().putExtra("menu", 2)).setup().get()
@@ -79,6 +93,14 @@ class SmallFlowerMallActivityTest {
         val mall = mine.supportFragmentManager.findFragmentById(R.id.mine_nav_host_fragment)!!.requireView()
         assertEquals("12", mall.findViewById<TextView>(R.id.tv_flower_num).text.toString())
         assertEquals(2, mall.findViewById<CustomTabLayout>(R.id.tabs).childCount)
+        // the exchange records, and back to the mall from their link to it
+        TestServer.tap(mall.findViewById(R.id.tv_exchange_record))
+        shadowOf(Looper.getMainLooper()).idle()
+        val records = mine.supportFragmentManager.findFragmentById(R.id.mine_nav_host_fragment)!!
+        assertTrue(records is ExchangeRecordFragment)
+        TestServer.tap(records.requireView().findViewById(R.id.tv_exchange_mall))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(mine.supportFragmentManager.findFragmentById(R.id.mine_nav_host_fragment) is SmallFlowerMallFragment)
 
         val result = Robolectric.buildActivity(ExchangeResultActivity::class.java, Intent().putExtra("id", 951L)).setup().get()
         TestServer.tap(result.findViewById(R.id.btn_mall))

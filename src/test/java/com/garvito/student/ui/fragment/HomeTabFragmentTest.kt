@@ -38,7 +38,8 @@ class HomeTabFragmentTest {
     @Before
     fun setUp() {
         TestServer.login("13800000001")
-        UserConfig.setClassId(-1)
+        // a stored class that the student is no longer in: the first is chosen
+        UserConfig.setClassId(102)
         TestServer.server.list("homework").forEach { it.asJsonObject.addProperty("time", LocalDate.now().toString()) }
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home = main.supportFragmentManager.fragments.filterIsInstance<HomeTabFragment>().first()

@@ -10,6 +10,9 @@ import com.garvito.student.TestServer
 import com.garvito.student.tools.UserConfig
 import com.garvito.student.ui.activity.JoinClassActivity
 import com.garvito.student.ui.activity.StudyCircleDetailActivity
+import com.garvito.student.ui.adapter.StudyCircleAdapter
+import com.garvito.student.widght.CustomRefreshLayout
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +37,8 @@ class StudyCircleTabFragmentTest {
 
     @Test
     fun theFeedOfTheFirstClassAndItsLikes() {
+        // a stored class that the student is no longer in gives way to the first
+        UserConfig.setClassId(102)
         val view = open("13800000001")
         TestServer.waitFor { feed(view).adapter!!.itemCount == 2 }
         assertEquals(101L, UserConfig.getClassId())
@@ -41,6 +46,11 @@ class StudyCircleTabFragmentTest {
         assertEquals("我的配音成绩：80 分", row(view, 0).findViewById<TextView>(R.id.tv_content).text)
         assertEquals("1", likes(view, 1))
 
+        // a like that the network loses lets the next tap through
+        TestServer.server.failing.add("circle/like")
+        row(view, 1).findViewById<View>(R.id.tv_zan).performClick()
+        TestServer.waitFor { "circle/like" !in TestServer.server.failing }
+        TestServer.settle()
         // the second post: its like is taken back; the first keeps its count
         row(view, 1).findViewById<View>(R.id.tv_zan).performClick()
         TestServer.waitFor { likes(view, 1) == "0" }
@@ -67,6 +77,34 @@ class StudyCircleTabFragmentTest {
         val again = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         again.contentView.findViewById<View>(R.id.layout).performClick()
         assertEquals(false, again.isShowing)
+    }
+
+    @Test
+    fun aReloadStartsAtPageOneAndLoadMoreStaysInTheClassShown() {
+        TestServer.login("13800000005")
+        val posts = TestServer.server.list("circle")
+        TestServer.grow(posts, 9)
+        // posts of a student in 三年级二班 only
+        repeat(11) { posts.add(posts[0].deepCopy().asJsonObject.apply { addProperty("id", 6000 + it); addProperty("studentId", 3); addProperty("content", "二班") }) }
+        val fragment = TestServer.host(StudyCircleTabFragment.get())
+        val view = fragment.requireView()
+        val srl = view.findViewById<CustomRefreshLayout>(R.id.srl)
+        fun shown() = (feed(view).adapter as StudyCircleAdapter).data
+        TestServer.waitFor { shown().size == 10 }
+        assertTrue(srl.autoLoadMore())
+        TestServer.waitFor { shown().size == 11 }
+        fragment.parentFragmentManager.beginTransaction().hide(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().show(fragment).commitNow()
+        TestServer.waitFor { shown().size != 11 }
+        assertEquals(10, shown().size)
+
+        TestServer.tap(view.findViewById(R.id.tv_class))
+        val classes = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_class)
+        TestServer.waitFor { classes.findViewHolderForAdapterPosition(1) != null }
+        classes.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        TestServer.waitFor { shown().size == 10 && shown().all { it.content == "二班" } && srl.autoLoadMore() }
+        TestServer.waitFor { shown().size == 11 }
+        assertTrue(shown().all { it.content == "二班" })
     }
 
     @Test

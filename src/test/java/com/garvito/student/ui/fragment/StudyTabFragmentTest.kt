@@ -21,6 +21,8 @@ class StudyTabFragmentTest {
     @Test
     fun theClassesStudyAndItsEntries() {
         TestServer.login("13800000001")
+        // a stored class that the student is no longer in gives way to the first
+        UserConfig.setClassId(102)
         val view = TestServer.host(StudyTabFragment.get()).requireView()
         val host = shadowOf(view.context as Activity)
         val dubbing = view.findViewById<RecyclerView>(R.id.rv_interesting_dubbing)

@@ -108,10 +108,10 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
                 }
             }
 
-            // Only the first load picks a category: menu keeps its earlier value after later
-            // refreshes or menu switches, and the list request below uses that id with the current
-            // type.
-            if (menu == null) menu = result[0]
+            // The first load, or a list without the chosen category (the other menu's), picks
+            // the first category: menu keeps its value after refreshes of its own list, and the list
+            // request below uses that id with the current type.
+            if (menu == null || result.none { it.id == menu?.id }) menu = result[0]
             // Every type-list reply restarts paging, so a pull-to-refresh reloads the categories
             // and then page 1 of the records.
             page = 1
@@ -218,9 +218,9 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
             mAdapterMenuBook?.setSelection(position)
             mAdapterMenuBook?.notifyDataSetChanged()
             page = 1
+            // A book category makes the book type current, for refreshes and load-more too.
+            type = FLAG_BOOK
             menu?.run {
-                // The book menu always queries with FLAG_BOOK, even when type still holds
-                // FLAG_VIDEO.
                 presenter.getInterestingDubbingList(FLAG_BOOK, id, UserConfig.getClassId(), page, size)
             }
         }
@@ -229,8 +229,8 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
             mAdapterMenuVideo?.setSelection(position)
             mAdapterMenuVideo?.notifyDataSetChanged()
             page = 1
+            type = FLAG_VIDEO
             menu?.run {
-                // The video menu always queries with FLAG_VIDEO, whatever the current type is.
                 presenter.getInterestingDubbingList(FLAG_VIDEO, id, UserConfig.getClassId(), page, size)
             }
         }
@@ -378,9 +378,12 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
         super.onError(msg)
 
         // Page 1 means the failed call was a refresh; any higher page was a load-more, so the
-        // matching indicator is closed as failed.
+        // matching indicator is closed as failed, and the next load-more asks for that page again.
         if (page == 1) findViewById<CustomRefreshLayout>(R.id.srl).finishRefresh(false)
-        else findViewById<CustomRefreshLayout>(R.id.srl).finishLoadMore(false)
+        else {
+            findViewById<CustomRefreshLayout>(R.id.srl).finishLoadMore(false)
+            page--
+        }
     }
 
     override fun onDestroy() {

@@ -50,7 +50,8 @@ class ExchangeRecordFragment : BaseFragment<ExchangeRecordPresenter>(),
 
     override fun onNotManyClick(v: View?) {
         when (v?.id) {
-            R.id.fl_back_pad -> {
+            R.id.fl_back_pad, R.id.tv_exchange_mall -> {
+                // The records are opened from the mall: back to it.
                 pop()
             }
         }
@@ -171,6 +172,8 @@ class ExchangeRecordFragment : BaseFragment<ExchangeRecordPresenter>(),
             srl.finishRefresh(false)
         } else {
             srl.finishLoadMore(false)
+            // The next load-more asks for the failed page again.
+            page--
         }
     }
 

@@ -256,6 +256,8 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
                     // The upload result arrives in postFiles, which then calls commit().
                     presenter.postFiles(builder.build().parts())
                 } else {
+                    // No photo now: URLs of an earlier upload are not sent.
+                    files = ""
                     commit()
                 }
             }

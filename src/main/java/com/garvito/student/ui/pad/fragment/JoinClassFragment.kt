@@ -48,12 +48,11 @@ class JoinClassFragment : BaseFragment<JoinClassPresenter>(), IJoinClassContract
         iv_scan.setOnClickListener(this)
         btn_join.setOnClickListener(this)
         setOnPermissionsShouldListener(this)
-        // Initially enabled only for non-blank text. The watcher below enables the button for any
-        // non-empty text, including spaces.
+        // Enabled only for non-blank text, initially and by the watcher below.
         btn_join.isEnabled = edt_code.text.toString().trim().isNotEmpty()
         edt_code.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                s?.let { btn_join.isEnabled = s.isNotEmpty() }
+                s?.let { btn_join.isEnabled = s.trim().isNotEmpty() }
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -91,8 +90,8 @@ class JoinClassFragment : BaseFragment<JoinClassPresenter>(), IJoinClassContract
             val scanCode: String? = data?.getStringExtra("qr_scan_result")
             scanCode?.let {
                 // A valid scan starts with this prefix. The code is the segment after the first
-                // ':', so "VICTORIA_QR_CODE_CONTENT:AB12" yields "AB12".
-                if (!it.startsWith("VICTORIA_QR_CODE_CONTENT")) {
+                // ':', so "VICTORIA_QR_CODE_CONTENT:AB12" yields "AB12"; without a ':' it is invalid.
+                if (!it.startsWith("VICTORIA_QR_CODE_CONTENT") || !it.contains(":")) {
                     showToast("二维码无效")
                 } else
                     presenter.getJoinClass(it.split(":")[1], 1)

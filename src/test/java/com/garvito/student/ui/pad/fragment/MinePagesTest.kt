@@ -1,5 +1,6 @@
 package com.garvito.student.ui.pad.fragment
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The pages behind the pad's "mine" menu, and their phone twins. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,6 +98,15 @@ class MinePagesTest {
         days.getChildAt(0).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("趣配音 Peppa Pig 75分", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+
+        // rows bound again keep one set of days and one spacing
+        val dayCount = days.childCount
+        months.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(dayCount, row(months, 0).findViewById<LinearLayout>(R.id.ll_1).childCount)
+        years.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(1, row(years, 0).findViewById<RecyclerView>(R.id.item_rv_day).itemDecorationCount)
     }
 
     @Test
