@@ -69,6 +69,7 @@ object TestServer {
 
     /** A load-more that the server fails (its call's path), and then one that it answers. */
     fun loadMoreAfterAFailure(srl: RefreshLayout, path: String) {
+        settle()
         server.failing.add(path)
         assertTrue(srl.autoLoadMore())
         waitFor { path !in server.failing && srl.state == RefreshState.None }

@@ -48,10 +48,11 @@ class ExchangeRecordActivity : BaseActivity<ExchangeRecordPresenter>(), IExchang
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Runs on every return to the screen, so changes made on the detail screen are reloaded.
-        // It requests page 1 again and sets the refresh listeners again.
+    override fun onRestart() {
+        super.onRestart()
+        // Runs on every return to the screen (not on its first start, which initActivity loads), so
+        // changes made on the detail screen are reloaded. It requests page 1 again and sets the
+        // refresh listeners again.
         initData()
     }
 
@@ -88,7 +89,7 @@ class ExchangeRecordActivity : BaseActivity<ExchangeRecordPresenter>(), IExchang
             page++
             presenter.getExchangeRecord(page, size)
         }
-        // initData runs again on every resume: it starts over from page 1, as the pad's records do.
+        // initData runs again on every return: it starts over from page 1, as the pad's records do.
         page = 1
         presenter.getExchangeRecord(page, size)
     }

@@ -21,10 +21,16 @@ class ExchangeRecordActivityTest {
     @Test
     fun recordsStayOnePageAfterAResumeAndOpenTheirDetail() {
         TestServer.login("13800000001")
+        // the first start asks once: a first call that the network loses leaves the list empty until a return
+        TestServer.server.failing.add("exchange/list")
         val screen = Robolectric.buildActivity(ExchangeRecordActivity::class.java).setup()
         val rv = screen.get().findViewById<RecyclerView>(R.id.rv)
+        TestServer.waitFor { "exchange/list" !in TestServer.server.failing }
+        TestServer.settle()
+        assertEquals(0, rv.adapter!!.itemCount)
+        screen.pause().stop().restart().start().resume()
         TestServer.waitFor { rv.adapter!!.itemCount == 2 }
-        screen.pause().resume()
+        screen.pause().stop().restart().start().resume()
         TestServer.waitFor { rv.adapter!!.itemCount == 2 && rv.findViewHolderForAdapterPosition(0) != null }
         TestServer.waitFor { rv.adapter!!.itemCount == 2 }
 
