@@ -80,7 +80,6 @@ class SmallFlowerMallActivityTest {
         val physical = mall.supportFragmentManager.fragments.first { it.requireArguments().getInt("key") == 0 }.requireView()
         val goods = physical.findViewById<RecyclerView>(R.id.rv)
         TestServer.waitFor { goods.adapter!!.itemCount == 10 }
-        TestServer.settle()
         TestServer.loadMoreAfterAFailure(physical.findViewById<CustomRefreshLayout>(R.id.srl), "mall/list")
         TestServer.waitFor { goods.adapter!!.itemCount == 11 }
     }
