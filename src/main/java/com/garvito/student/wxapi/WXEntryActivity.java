@@ -20,6 +20,7 @@ import com.garvito.student.tools.event.BindWxEvent;
 import com.garvito.student.tools.event.LoginWxEvent;
 import com.garvito.student.ui.activity.BindMobileActivity;
 import com.garvito.student.ui.activity.ImproveInfoActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -75,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         String result = "";
         //类型5（支付结果）不在此处理
-        if (resp.getType() != 5) {
+        if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     result = "授权被拒绝";

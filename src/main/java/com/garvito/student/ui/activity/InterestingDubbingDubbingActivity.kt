@@ -223,10 +223,10 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
         video_view.setOnPlayStateListener(object : VideoPlayerView.OnPlayStateListener {
             override fun onPlayState(state: Int) {
-                // State 3 from the player cancels any running evaluation and its timer, ends the
+                // Completion of the video cancels any running evaluation and its timer, ends the
                 // dubbing that the timer would have ended, and clears the shown progress of the
                 // clicked fragment, once a fragment was clicked.
-                if (state == 3 && _clickPos != -1) {
+                if (state == VideoPlayerView.COMPLETED && _clickPos != -1) {
                     aiengine.cancel()
                     timer?.cancel()
                     task?.cancel()

@@ -2,6 +2,7 @@ package com.garvito.student.ui.activity
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.garvito.student.R
 import com.garvito.student.base.BaseFragment
@@ -26,7 +27,7 @@ class SmallFlowerMallActivity : BaseSimpleActivity() {
         val tabs = findViewById<CustomTabLayout>(R.id.tabs)
         val pages: MutableList<BaseFragment<*>> =
             mutableListOf(SmallFlowerMallTabFragment.newInstance(1), SmallFlowerMallTabFragment.newInstance(0))
-        pager.adapter = ChartsPageAdapter(supportFragmentManager, 1, pages)
+        pager.adapter = ChartsPageAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, pages)
         tabs.setTabData(arrayOf("虚拟商品", "实体商品"))
         tabs.setOnTabSelectListener(object : CustomTabLayout.OnTabSelectListener {
             override fun onTabSelect(position: Int) {

@@ -220,7 +220,7 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
                 val rv: RecyclerView = build.getView(R.id.rv_class)
                 rv.addItemDecoration(
                     LayoutSpacesItemDecoration(
-                        context, 1,
+                        context, RecyclerView.VERTICAL,
                         DensityUtil.dp2px(context, 16f),
                         ContextCompat.getColor(requireContext(), R.color.transparent)
                     )
@@ -259,7 +259,7 @@ class StudyCircleTabFragment : BaseFragment<StudyCirclePresenter>(), IStudyCircl
                     }
                 }
                 build.showDown()
-                build.setOnClickListener(2131297380, object : View.OnClickListener {
+                build.setOnClickListener(R.id.layout, object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         build.dismiss()
                     }

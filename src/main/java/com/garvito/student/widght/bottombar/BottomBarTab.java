@@ -68,7 +68,7 @@ public class BottomBarTab extends FrameLayout {
         this(context, attrs,0, icon_back , title);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public BottomBarTab(Context context, AttributeSet attrs, int defStyleAttr, int icon_back , CharSequence title) {
         super(context, attrs, defStyleAttr);
         init(context, icon_back, title);

@@ -56,7 +56,7 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
     /**
      * 0-书本，1-视频
      */
-    private var type = 1
+    private var type = FLAG_VIDEO
 
     private var menu: InterestingDubbingTypeBean.DataBean? = null
 
@@ -78,7 +78,7 @@ class InterestingDubbingPadActivity : BaseActivity<InterestingDubbingPresenter>(
             // The response is routed by the current type, not by the flag that was requested, so a
             // reply arriving after the user switches to the other menu lands in that menu's
             // adapter.
-            if (type == 1) {
+            if (type == FLAG_VIDEO) {
                 ArrayList<InterestingDubbingTypeBean.DataBean>().apply {
                     for (i in result.indices) {
                         // Each entry is rebuilt with only id and name, so any other field of the

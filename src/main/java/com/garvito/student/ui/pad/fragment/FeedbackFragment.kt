@@ -206,7 +206,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
                         }
                         selectMediaList.add(selectList[i])
                     }
-                    if (photos.size < 9) {
+                    if (photos.size < max) {
                         photos.add("1")
                     }
                     adapter?.notifyDataSetChanged()
@@ -225,7 +225,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
                         selectMediaList.add(images[i])
                     }
 
-                    if (photos.size < 9) {
+                    if (photos.size < max) {
                         photos.add("1")
                     }
                     adapter?.notifyDataSetChanged()

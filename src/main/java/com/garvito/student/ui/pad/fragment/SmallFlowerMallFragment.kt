@@ -6,6 +6,7 @@ import android.text.Html
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.garvito.student.R
 import com.garvito.student.base.BaseFragment
@@ -71,7 +72,7 @@ class SmallFlowerMallFragment : BaseLayzFragment() {
             )
         }
         // The two-argument fromHtml needs API 24. Older devices use the single-argument form.
-        val fromHtml = if (Build.VERSION.SDK_INT >= 24) {
+        val fromHtml = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(
                 "<font color = '#FF4444'>" + bean?.flowers + "</font>",
                 Html.FROM_HTML_MODE_LEGACY
@@ -90,7 +91,7 @@ class SmallFlowerMallFragment : BaseLayzFragment() {
         // Page order must match titles: index 0 is xj, newInstance(1), shown under titles[0].
         mFragments.add(xj)
         mFragments.add(sw)
-        val adapter = ChartsPageAdapter(manager, 1, mFragments)
+        val adapter = ChartsPageAdapter(manager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, mFragments)
         requireView().findViewById<ViewPager>(R.id.viewPager)
             ?.adapter = adapter
         requireView().findViewById<CustomTabLayout>(R.id.tabs)
