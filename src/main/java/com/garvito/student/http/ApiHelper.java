@@ -96,7 +96,7 @@ public interface ApiHelper {
     Observable<BaseBean> getPublishDubbingCircle(@Body Map<String, Object> map);
 
     @POST("circle/publish/read")
-    Observable<BaseBean> onPublishReadCircle(@Body Map<String, Object> map);
+    Observable<BaseBean> getPublishReadCircle(@Body Map<String, Object> map);
 
     @POST("homework/list")
     Observable<HomeWorkBean> getHomeWorkList(@Body Map<String, Object> map);

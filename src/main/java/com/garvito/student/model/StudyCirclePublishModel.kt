@@ -7,5 +7,5 @@ import io.reactivex.Observable
 class StudyCirclePublishModel {
     fun getPublishDubbingCircle(map: Map<String, Any>): Observable<BaseBean> = RetrofitHelper.getInstance().apiHelper.getPublishDubbingCircle(map)
 
-    fun onPublishReadCircle(map: Map<String, Any>): Observable<BaseBean> = RetrofitHelper.getInstance().apiHelper.onPublishReadCircle(map)
+    fun getPublishReadCircle(map: Map<String, Any>): Observable<BaseBean> = RetrofitHelper.getInstance().apiHelper.getPublishReadCircle(map)
 }

@@ -38,7 +38,7 @@ class StudyCirclePublishPresenter(view: IStudyCirclePublishContract.View) : Base
 
     /**
      * This sends the same three fields as getPublishDubbingCircle, but through
-     * model.onPublishReadCircle. HashMap keeps no insertion order, so putting content first
+     * model.getPublishReadCircle. HashMap keeps no insertion order, so putting content first
      * changes nothing.
      */
     override fun getPublishReadCircle(type: Int, objectId: Long, content: String) {
@@ -46,7 +46,7 @@ class StudyCirclePublishPresenter(view: IStudyCirclePublishContract.View) : Base
         map["content"] = content // 文本
         map["objectId"] = objectId
         map["type"] = type
-        RxJavaHelper.getInstance().toSubscribe(model.onPublishReadCircle(map), object : DataCallback<BaseBean>(){
+        RxJavaHelper.getInstance().toSubscribe(model.getPublishReadCircle(map), object : DataCallback<BaseBean>(){
             override fun onSuccess(response: BaseBean?) {
                 if (null != response && response.apiCode == 0)
                     view.onPublishReadCircle()

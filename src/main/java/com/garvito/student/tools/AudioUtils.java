@@ -34,17 +34,17 @@ public class AudioUtils {
         return utils;
     }
 
-    public void AudioFilePj(List<String> audios,int readId)
+    public void downloadAudioFiles(List<String> audios,int type)
     {
         for (String s : audios) {
-            DownloadManager.getInstance().download(s,readId);
+            DownloadManager.getInstance().download(s,type);
         }
     }
     String source1;
 
     String source2;
     String AudioOutPath;
-    public void runFFmpegRxJava(BaseActivity<?> activity,List<String> audios) {
+    public void runFFmpeg(BaseActivity<?> activity,List<String> audios) {
        AudioOutPath = System.currentTimeMillis() + ".mp3";
 //        保存路径
         AudioOutPath = FileUtils.getFileBasePath(activity) + "/" + AudioOutPath;

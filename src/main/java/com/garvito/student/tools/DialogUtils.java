@@ -12,7 +12,7 @@ import java.util.List;
 public class DialogUtils {
     private static final DialogUtils INSTANCE = new DialogUtils();
 
-    public interface StringCallBack1 {
+    public interface StringCallBack {
         void onCallBack(String str, int type);
     }
 
@@ -22,7 +22,7 @@ public class DialogUtils {
 
     /** A title, a message, a cancel and a confirm button; only the confirm button calls back, with its text. */
     public Dialog getSureDialog(Context context, String title, String message, String cancelText, String sureText,
-                                StringCallBack1 callBack) {
+                                StringCallBack callBack) {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
@@ -32,7 +32,7 @@ public class DialogUtils {
     }
 
     public Dialog getNoTitleSureDialog(Context context, String message, String cancelText, String sureText,
-                                       StringCallBack1 callBack) {
+                                       StringCallBack callBack) {
         return getSureDialog(context, null, message, cancelText, sureText, callBack);
     }
 
@@ -47,7 +47,7 @@ public class DialogUtils {
     }
 
     /** Where a photo comes from: the callback's position is 0 for the camera, 1 for the gallery. */
-    public Dialog getPhotoDialog(Context context, StringCallBack1 callBack) {
+    public Dialog getPhotoDialog(Context context, StringCallBack callBack) {
         String[] items = {"拍照", "从相册选择"};
         return new AlertDialog.Builder(context)
                 .setItems(items, (dialog, which) -> callBack.onCallBack(items[which], which))
@@ -59,7 +59,7 @@ public class DialogUtils {
      * The privacy terms, until agreed to: the callback's type is 0 for the privacy policy, 1 for the user
      * agreement, 3 for refusing and 4 for agreeing (which is kept).
      */
-    public Dialog showPrivacyDialog(android.app.Activity activity, StringCallBack1 callBack) {
+    public Dialog showPrivacyDialog(android.app.Activity activity, StringCallBack callBack) {
         AlertDialog privacy = new AlertDialog.Builder(activity)
                 .setTitle("请阅读并同意《隐私政策》和《用户协议》后使用")
                 .setCancelable(false)

@@ -6,7 +6,7 @@ import org.json.JSONObject
 /** The app's side of the speech engine: recording files and evaluation settings. */
 class LanvatiaUtils private constructor() {
     /** A new recording file in the app's folder. */
-    fun getAviFile(context: Context, name: String): String = FileUtils.getFileBasePath(context) + "/" + name + ".wav"
+    fun getWavFile(context: Context, name: String): String = FileUtils.getFileBasePath(context) + "/" + name + ".wav"
 
     fun getAudioSrc(path: String): String = path
 

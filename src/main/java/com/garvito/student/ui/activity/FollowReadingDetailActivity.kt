@@ -457,7 +457,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
             } else {
                 // The tag 1000 passed here is the same value updateProgress checks to route
                 // finished downloads back into the splice list.
-                AudioUtils.getInstance().AudioFilePj(ToBeSynthesizedAudioBackups, 1000)
+                AudioUtils.getInstance().downloadAudioFiles(ToBeSynthesizedAudioBackups, 1000)
             }
         }
     }
@@ -733,7 +733,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                     // its input.
                     val arrayList: MutableList<String> = mutableListOf()
                     arrayList.addAll(ToBeSynthesizedAudioBackups)
-                    AudioUtils.getInstance().runFFmpegRxJava(this, arrayList)
+                    AudioUtils.getInstance().runFFmpeg(this, arrayList)
                 }
             } else if (1002 == info.type) {
                 AudioUtils.getInstance().getMp3SampleRate(fileBath)
@@ -760,7 +760,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
     private fun showDialog() {
         // A missing "num" extra leaves num at -1, and then back presses do nothing.
         if (num > 0) {
-            DialogUtils.getInstance().getSureDialog(this, "停止跟读", "确认要停止教材跟读练习吗？", "取消", "确定", object : DialogUtils.StringCallBack1 {
+            DialogUtils.getInstance().getSureDialog(this, "停止跟读", "确认要停止教材跟读练习吗？", "取消", "确定", object : DialogUtils.StringCallBack {
                 override fun onCallBack(data: String?, type: Int) {
                     finishActivity(this@FollowReadingDetailActivity)
                 }
@@ -783,7 +783,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
     override fun onAllow(flag: Int) {
         if (flag == 1001) {
             // The recording path must be set before the worker thread starts recording.
-            selfAudioUrl = LanvatiaUtils.get().getAviFile(this, System.currentTimeMillis().toString())
+            selfAudioUrl = LanvatiaUtils.get().getWavFile(this, System.currentTimeMillis().toString())
             runOnWorkerThread(EvalStartRunnable(this))
         } else if (flag == 1002) {
             runEngine(this)

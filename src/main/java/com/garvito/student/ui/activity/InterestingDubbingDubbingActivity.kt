@@ -377,7 +377,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
         if (isSynthesis) {
             //合并音频成一个成片
             if (ToBeSynthesizedAudioBackups.isNotEmpty() && ToBeSynthesizedAudioBackups.size > 1) {
-                AudioUtils.getInstance().AudioFilePj(ToBeSynthesizedAudioBackups, 1000)
+                AudioUtils.getInstance().downloadAudioFiles(ToBeSynthesizedAudioBackups, 1000)
             } else {
                 cancelLoading()
                 showToast("暂无可合成音频")
@@ -424,7 +424,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                     for (value: String in ToBeSynthesizedAudioBackups) {
                         cloneUrl.add(value)
                     }
-                    AudioUtils.getInstance().runFFmpegRxJava(this, cloneUrl)
+                    AudioUtils.getInstance().runFFmpeg(this, cloneUrl)
                 }
 
 
@@ -648,8 +648,8 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     override fun onAllow(flag: Int) {
         if (flag == 1001) {
             // The recording file is named by the current time, so each attempt writes a new file.
-            audioPath = LanvatiaUtils.get().getAviFile(this, System.currentTimeMillis().toString())
-            runOnWorkerThread(AllowRunnable(this))
+            audioPath = LanvatiaUtils.get().getWavFile(this, System.currentTimeMillis().toString())
+            runOnWorkerThread(DubbingEvalStartRunnable(this))
         } else if (1002 == flag) {
             runEngine(this)
         }

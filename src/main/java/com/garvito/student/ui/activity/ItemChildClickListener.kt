@@ -66,7 +66,7 @@ class ItemChildClickListener(private val activity: InterestingDubbingDubbingActi
                     activity.findViewById<VideoPlayerView>(R.id.video_view).pause()
                     activity.mHandler?.removeCallbacks(activity.mVideoProgress)
                 }
-                // sentText becomes the reference text that AllowRunnable passes to the engine
+                // sentText becomes the reference text that DubbingEvalStartRunnable passes to the engine
                 // config. If sentence is null, the previous sentText is kept.
                 activity.fBean.sentence?.run {
                     activity.sentText = this

@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginContract.View {
     }
 
     private fun showPrivacyDialog(){
-        DialogUtils.getInstance().showPrivacyDialog(this@LoginActivity, object : DialogUtils.StringCallBack1{
+        DialogUtils.getInstance().showPrivacyDialog(this@LoginActivity, object : DialogUtils.StringCallBack{
             override fun onCallBack(str: String?, type: Int) {
                 // Type 3 closes every activity, type 4 opens PermissionActivity with request 1000,
                 // and any other type opens that agreement page.

@@ -58,7 +58,7 @@ class MessageListActivity : BaseActivity<MinePresenter>(), IMineContract.View, S
             0 -> startActivity(Intent(this, MyHomeWorkNotDetailActivity::class.java).putExtra("id", item.taskId))
             1 -> startActivity(Intent(this, MyHomeWorkDetailActivity::class.java).putExtra("id", item.taskId).putExtra("type", item.taskType))
             else -> DialogUtils.getInstance().getSureDialog(this, "消息详情", item.content, "关闭", "知道了",
-                object : DialogUtils.StringCallBack1 {
+                object : DialogUtils.StringCallBack {
                     override fun onCallBack(str: String?, type: Int) {}
                 }).show()
         }

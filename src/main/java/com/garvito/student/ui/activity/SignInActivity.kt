@@ -199,7 +199,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), ISignInContract.View {
                     "签到需完成一次教材跟读"
                 }
                     DialogUtils.getInstance()
-                        .getNoTitleSureDialog(this, str1, "取消", "立即前往", object : DialogUtils.StringCallBack1 {
+                        .getNoTitleSureDialog(this, str1, "取消", "立即前往", object : DialogUtils.StringCallBack {
                             override fun onCallBack(value: String, id: Int) {
                                 if (item != null && item?.signType == 0){
                                     if (isPad()){

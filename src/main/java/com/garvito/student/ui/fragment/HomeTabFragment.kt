@@ -259,7 +259,7 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
     }
 
 
-    private fun initBinder(bannerList: MutableList<HomeBean.DataBean.BannerBean>?) {
+    private fun initBanner(bannerList: MutableList<HomeBean.DataBean.BannerBean>?) {
         bannerList?.let {
             mAdapter = BannerAdapter(it)
             banner?.run {
@@ -560,7 +560,7 @@ class HomeTabFragment : BaseFragment<HomePresenter>(), IHomeContract.View {
         // Stops the pull-to-refresh indicator as successful before the sections are rebuilt;
         // onError stops it as failed.
         srl?.finishRefresh(true)
-        initBinder(result.bannerList)
+        initBanner(result.bannerList)
         initTask(result.todayTaskList)
         initMedal(result.achievementList)
     }

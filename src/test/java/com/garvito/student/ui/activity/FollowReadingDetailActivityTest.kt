@@ -155,7 +155,7 @@ class FollowReadingDetailActivityTest {
         val activity = open(11)
         val read = List(2) { File(FileUtils.getFileBasePath(activity), "read$it.mp3").apply { writeBytes(ByteArray(8)) }.path }
         EventBus.getDefault().register(this)
-        val join = thread(isDaemon = true) { AudioUtils.getInstance().runFFmpegRxJava(activity, listOf(read[0], read[0] + ".lost", read[1])) }
+        val join = thread(isDaemon = true) { AudioUtils.getInstance().runFFmpeg(activity, listOf(read[0], read[0] + ".lost", read[1])) }
         join.join(5000)
         assertFalse(join.isAlive)
         assertFalse(spliced)

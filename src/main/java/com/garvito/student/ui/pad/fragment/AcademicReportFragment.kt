@@ -31,7 +31,7 @@ class AcademicReportFragment : BaseFragment<MinePresenter>(), IMineContract.View
         adapter.setOnItemTvClickListener(object : AcademicReportAdapter.OnItemTvClickListener {
             override fun onTv(bean: MyStudyReportBean.DataBean.MonthListBean.DayListBean) {
                 DialogUtils.getInstance().getSureDialog(requireContext(), bean.day, bean.content, "关闭", "知道了",
-                    object : DialogUtils.StringCallBack1 {
+                    object : DialogUtils.StringCallBack {
                         override fun onCallBack(str: String?, type: Int) {}
                     }).show()
             }

@@ -140,7 +140,7 @@ class FeedbackFragment : BaseFragment<FeedbackPresenter>(), IFeedBackContract.Vi
                     // aligned.
                     if (photos[i] == "1") {
                         DialogUtils.getInstance().getPhotoDialog(context,
-                            object : DialogUtils.StringCallBack1 {
+                            object : DialogUtils.StringCallBack {
                                 override fun onCallBack(s: String?, position: Int) {
                                     if (position == 1) {
                                         // Position 1 picks from the gallery; any other position

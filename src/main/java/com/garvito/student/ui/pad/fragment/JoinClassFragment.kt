@@ -41,10 +41,10 @@ class JoinClassFragment : BaseFragment<JoinClassPresenter>(), IJoinClassContract
     }
 
     override fun initFragment(view: View, savedInstanceState: Bundle?) {
-        initActivity()
+        initView()
     }
 
-    fun initActivity() {
+    fun initView() {
         iv_scan.setOnClickListener(this)
         btn_join.setOnClickListener(this)
         setOnPermissionsShouldListener(this)

@@ -86,7 +86,7 @@ class SettingFragment : BaseFragment<SettingPresenter>(), ISettingContract.View 
 
             R.id.stv_clear_cache -> {
                 DialogUtils.getInstance().getSureDialog(context, "清理缓存", "清理缓存会把所有下载资源删除",
-                    "取消", "确定", object : DialogUtils.StringCallBack1 {
+                    "取消", "确定", object : DialogUtils.StringCallBack {
                         override fun onCallBack(s: String?, index: Int) {
                             clearAllCache(requireContext())
                             requireView().findViewById<SuperTextView>(R.id.stv_clear_cache)
@@ -100,7 +100,7 @@ class SettingFragment : BaseFragment<SettingPresenter>(), ISettingContract.View 
             R.id.stv_feedback -> start(FeedbackFragment.get())
             R.id.btn_loginOut -> {
                 DialogUtils.getInstance().getSureDialog(context, "提醒", "确定退出登录?",
-                    "取消", "退出", object : DialogUtils.StringCallBack1 {
+                    "取消", "退出", object : DialogUtils.StringCallBack {
                         override fun onCallBack(s: String?, index: Int) {
                             // The session is reset to an empty token and name and classId -1
                             // before the login screen starts and every activity is finished.

@@ -54,10 +54,10 @@ class SmallFlowerMallFragment : BaseLayzFragment() {
     }
 
     override fun initLazyView(view: View?, savedInstanceState: Bundle?) {
-        initActivity()
+        initView()
     }
 
-    private fun initActivity() {
+    private fun initView() {
         requireView().findViewById<TextView>(R.id.tv_exchange_record)
             .visibility = View.VISIBLE
         // Without a "bundle" argument, setup stops here. The record link is shown but gets no

@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import java.util.Timer
 import java.util.TimerTask
 
-class AllowRunnable(private val activity: InterestingDubbingDubbingActivity) : Runnable {
+class DubbingEvalStartRunnable(private val activity: InterestingDubbingDubbingActivity) : Runnable {
 
     /**
      * The timer is only set up if the engine start returns errId 0.
