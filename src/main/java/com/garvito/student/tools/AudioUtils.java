@@ -48,7 +48,6 @@ public class AudioUtils {
        AudioOutPath = System.currentTimeMillis() + ".mp3";
 //        保存路径
         AudioOutPath = FileUtils.getFileBasePath(activity) + "/" + AudioOutPath;
-        File file = new File(AudioOutPath);
         i = 0;
         isFirst = true;
 

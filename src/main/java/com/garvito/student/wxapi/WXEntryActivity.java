@@ -138,8 +138,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         }
                                     });
                         } else {//如果access_token不为空，是重复请求，检查access_token是否过期，未过期则继续用，过期则刷新
-                            final String refresh_token1 = refresh_token;
-                            final String state = authResp.state;
                             String url = oauthHost() + "sns/auth?access_token="
                                     + access_token + "&openid=" + openId;
                             RxJavaHelper.getInstance().toSubscribe(
@@ -167,7 +165,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                         break;
                                                 }
                                             } else if (bean.getErrcode() == 42001 || bean.getErrcode() == 40014) {//access_token过期
-                                                onRefreshToken(refresh_token1, state);
+                                                onRefreshToken(refresh_token, authResp.state);
                                             } else if (bean.getErrcode() == 40001 || bean.getErrcode() == 42007) {
                                                 clearAccessToken();
                                                 loginWx();

@@ -17,10 +17,10 @@ class DubbingEvalStartRunnable(private val activity: InterestingDubbingDubbingAc
      * The timer is only set up if the engine start returns errId 0.
      */
     override fun run() {
-        val errorInfo2 = StringBuilder()
+        val token = StringBuilder()
         val ret: Int = activity.aiengine.start(
             activity,
-            LanvatiaUtils.get().getAudioSrc(activity.audioPath), errorInfo2,
+            LanvatiaUtils.get().getAudioSrc(activity.audioPath), token,
             LanvatiaUtils.get().setConfig("en.sent.pron", activity.sentText, false),
             object : EvalResultListener {
                 override fun onBinResult(s: String, evalResult: EvalResult) {
@@ -62,10 +62,10 @@ class DubbingEvalStartRunnable(private val activity: InterestingDubbingDubbingAc
             activity.timer = Timer()
             activity.task = object : TimerTask() {
                 override fun run() {
-                    val mi = 1000 / limit.toDouble() % (1000 / limit.toDouble())
+                    val remainder = 1000 / limit.toDouble() % (1000 / limit.toDouble())
                     if (count <= limit) {//每10毫秒一次，直到片段时长结束
                         count++
-                        progress += (1000 / (duration / 10.0) + mi)
+                        progress += (1000 / (duration / 10.0) + remainder)
                         println("=====>>>>$progress")
                         activity.runOnUiThread(object : Runnable {
                             override fun run() {

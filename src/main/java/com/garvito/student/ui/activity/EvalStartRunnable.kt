@@ -20,17 +20,13 @@ internal class EvalStartRunnable(private val activity: FollowReadingDetailActivi
      * progress bar every 10 ms for the sentence's duration.
      */
     override fun run() {
-        val len = StringBuilder()
-        val coreType: String
-        val rank: Boolean
+        val token = StringBuilder()
         val audioUrl = activity.selfAudioUrl
-        coreType = "en.sent.pron"
-        rank = false
         val ret = activity.aiengine.start(
             activity,
             LanvatiaUtils.get().getAudioSrc(audioUrl),
-            len,
-            LanvatiaUtils.get().setConfig(coreType, activity.sentText, rank),
+            token,
+            LanvatiaUtils.get().setConfig("en.sent.pron", activity.sentText, false),
             object : EvalResultListener {
                 override fun onEvalResult(tokenId: String, result: EvalResult) {
                     activity.readResult = result.text()
@@ -62,39 +58,39 @@ internal class EvalStartRunnable(private val activity: FollowReadingDetailActivi
             // 如果是出声评测的话，试音完成后，调用stop结束测评
             val start = DateUtils.getTimeMillis(activity.fBean.beginTime.toString())
             val end = DateUtils.getTimeMillis(activity.fBean.endTime.toString())
-            // jTime is the sentence length in milliseconds. Below 10 ms, jTime / 10 is 0 and the
+            // duration is the sentence length in milliseconds. Below 10 ms, duration / 10 is 0 and the
             // Long division in the tick throws.
-            var jTime = end - start
+            val duration = end - start
             var everyTime = 1000.0
             var count: Long = 0
-            var i = 0.0
+            var progress = 0.0
 
             activity.timer = Timer()
             activity.task =
                 object : TimerTask() {
                     override fun run() {
-                        // Ticks run for count 0 through jTime / 10 inclusive, which is about jTime
+                        // Ticks run for count 0 through duration / 10 inclusive, which is about duration
                         // ms at 10 ms each. While they run, isClick stays false, which blocks
                         // image touches.
-                        if (count <= jTime / 10) {
+                        if (count <= duration / 10) {
                             activity.isLastFinish = false
                             activity.isClick = false
                             count++
-                            if (jTime > 10000) {
+                            if (duration > 10000) {
                                 everyTime = 1000.0
                             } else {
-                                everyTime = 1000.0 % (jTime / 10)
+                                everyTime = 1000.0 % (duration / 10)
                             }
-                            // 1000 / (jTime / 10) is Long division. For jTime = 5000 each tick
-                            // adds 2 + 0.0, about 1002 over 501 ticks. For jTime = 20000 it adds 0
+                            // 1000 / (duration / 10) is Long division. For duration = 5000 each tick
+                            // adds 2 + 0.0, about 1002 over 501 ticks. For duration = 20000 it adds 0
                             // + 0.5, about 1000.5.
-                            i += 1000 / (jTime / 10) + everyTime / (jTime / 10)
+                            progress += 1000 / (duration / 10) + everyTime / (duration / 10)
 
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
-                                    // The posted block reads i when it runs, so it can show a
+                                    // The posted block reads progress when it runs, so it can show a
                                     // later tick's value.
-                                    activity.fBean.progress = i
+                                    activity.fBean.progress = progress
                                     activity.mAdapter.setData(
                                         activity._clickPos,
                                         activity.fBean
@@ -104,10 +100,10 @@ internal class EvalStartRunnable(private val activity: FollowReadingDetailActivi
                         } else {
                             // The last tick adds 10, calls stop to end the evaluation, restores
                             // the flags, and cancels the timer so this branch runs only once.
-                            i += 10.0
+                            progress += 10.0
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
-                                    activity.fBean.progress = i
+                                    activity.fBean.progress = progress
                                     activity.mAdapter.setData(
                                         activity._clickPos,
                                         activity.fBean

@@ -19,7 +19,7 @@ class ExchangeResultActivity : BaseSimpleActivity(){
     /**
      * -1 means no "id" extra was passed. It is forwarded unchanged to the detail screen.
      */
-    private var id_2 = -1L
+    private var id = -1L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +45,7 @@ class ExchangeResultActivity : BaseSimpleActivity(){
         findViewById<TextView>(R.id.tvTitle).visibility = View.VISIBLE
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         initToolbarNav(toolbar)
-        id_2 = intent.getLongExtra("id", -1)
+        id = intent.getLongExtra("id", -1)
     }
 
     override fun onNotManyClick(v: View?) {
@@ -54,7 +54,7 @@ class ExchangeResultActivity : BaseSimpleActivity(){
             R.id.btn_order -> {
                 startActivity(
                     Intent(this, ExchangeDetailActivity::class.java)
-                        .putExtra("id", id_2)
+                        .putExtra("id", id)
                 )
             }
             R.id.btn_mall -> {

@@ -377,9 +377,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                         mediaPlayer?.prepareAsync()
                     } else {
                         mediaPlayer?.start()
-                        val id_player =
-                                ContextCompat.getDrawable(this, R.drawable.button_pause_132_selector)
-                        ib_original_sound.background = id_player
+                        ib_original_sound.background = ContextCompat.getDrawable(this, R.drawable.button_pause_132_selector)
                         // isClick stays false during playback, which locks sentence selection and
                         // the other buttons until pause or completion.
                         isClick = false
@@ -389,9 +387,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                 } else {
                     if (mediaPlayer != null && mediaPlayer!!.isPlaying) {
                         mediaPlayer?.pause()
-                        val id_player =
-                                ContextCompat.getDrawable(this, R.drawable.button_player_132_selector)
-                        ib_original_sound.background = id_player
+                        ib_original_sound.background = ContextCompat.getDrawable(this, R.drawable.button_player_132_selector)
                         isClick = true
                         isPlayer = false
                         isFinish = false
@@ -400,9 +396,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
 
                 mediaPlayer?.setOnPreparedListener(OriginalSoundPreparedListener(this))
                 mediaPlayer?.setOnCompletionListener {
-                    val id_player =
-                            ContextCompat.getDrawable(this, R.drawable.button_player_132_selector)
-                    ib_original_sound.background = id_player
+                    ib_original_sound.background = ContextCompat.getDrawable(this, R.drawable.button_player_132_selector)
                     mediaPlayer?.stop()
                     soundUtils?.playEnd()
                     isClick = true
@@ -480,8 +474,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
         // audio running.
         if (mediaPlayer?.isPlaying!!) {
             mediaPlayer?.stop()
-            val playerId = ContextCompat.getDrawable(this, R.drawable.button_player_132_selector)
-            ib_original_sound.background = playerId
+            ib_original_sound.background = ContextCompat.getDrawable(this, R.drawable.button_player_132_selector)
             mediaPlayer?.stop()
             isClick = true
             // The stopped track can't resume: the next press prepares it afresh.
@@ -702,16 +695,16 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
     fun updateProgress(info: DownloadManager.DownloadInfo) {
         // Only finished downloads are handled; any other status is ignored.
         if (info.downloadStatus == "over") {
-            val fileBath: String = FileUtils.getFileBasePath(this).toString() + "/" + info.fileName
+            val filePath: String = FileUtils.getFileBasePath(this).toString() + "/" + info.fileName
             if (info.type == 1000) {
                 //去除备份列表中的Http下载路径
-                for (backups in ToBeSynthesizedAudioBackups.indices) {
+                for (index in ToBeSynthesizedAudioBackups.indices) {
                     // Swaps the first remote URL whose ending matches the downloaded file name for
                     // the local path. The loop stops at that first match, so one download replaces
                     // one entry.
-                    if (ToBeSynthesizedAudioBackups[backups].startsWith("http://") || ToBeSynthesizedAudioBackups[backups].startsWith("https://")) {
-                        if (ToBeSynthesizedAudioBackups[backups].endsWith(info.fileName!!)) {
-                            ToBeSynthesizedAudioBackups[backups] = fileBath
+                    if (ToBeSynthesizedAudioBackups[index].startsWith("http://") || ToBeSynthesizedAudioBackups[index].startsWith("https://")) {
+                        if (ToBeSynthesizedAudioBackups[index].endsWith(info.fileName!!)) {
+                            ToBeSynthesizedAudioBackups[index] = filePath
                             break
                         }
                     }
@@ -720,8 +713,8 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                 var isEndSynthesis = false
                 // Every entry must be a local path before FFmpeg runs. An empty backup list leaves
                 // isEndSynthesis false, so nothing runs.
-                for (backups in ToBeSynthesizedAudioBackups) {
-                    if (!backups.startsWith("http://") && !backups.startsWith("https://")) {
+                for (path in ToBeSynthesizedAudioBackups) {
+                    if (!path.startsWith("http://") && !path.startsWith("https://")) {
                         isEndSynthesis = true
                     } else {
                         isEndSynthesis = false
@@ -736,11 +729,11 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                     AudioUtils.getInstance().runFFmpeg(this, arrayList)
                 }
             } else if (1002 == info.type) {
-                AudioUtils.getInstance().getMp3SampleRate(fileBath)
+                AudioUtils.getInstance().getMp3SampleRate(filePath)
                 // A type of 0 makes postFilesSuccess send the upload as a single-sentence reading.
                 // onSplicingEvent sets 1 for the final submission.
                 type = 0
-                postFile(fileBath)
+                postFile(filePath)
             }
         }
     }
@@ -772,9 +765,9 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
 
         val file = File(path)
-        val imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+        val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         // The file is sent as a single form part named "files".
-        builder.addFormDataPart("files", file.name, imageBody)
+        builder.addFormDataPart("files", file.name, requestBody)
         val parts = builder.build().parts()
 
         presenter.postFiles(parts)

@@ -275,15 +275,15 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
             if (!this@InterestingDubbingDubbingActivity::fBean.isInitialized) return
             val currentVideoPos: Long = video_view.currentPosition!!.toLong()
             val end = DateUtils.getTimeMillis(fBean.endNode!!)
-            val satrt = DateUtils.getTimeMillis(fBean.startNode!!)
+            val start = DateUtils.getTimeMillis(fBean.startNode!!)
             // Keeps playback inside the selected fragment. A position more than 2000 ms before the
             // start, or one at or past the end, jumps back to the start. For example, with a start
             // of 5000 and an end of 9000, positions 2500 and 9000 both seek to 5000.
-            if (currentVideoPos + 2000 < satrt) {
-                video_view.seekTo(satrt.toInt())
+            if (currentVideoPos + 2000 < start) {
+                video_view.seekTo(start.toInt())
             }
             if (currentVideoPos >= end) {
-                video_view.seekTo(satrt.toInt())
+                video_view.seekTo(start.toInt())
             }
             // Reposts itself every 20 ms on mHandler only while the video plays, so pausing ends
             // the loop until a caller posts it again.

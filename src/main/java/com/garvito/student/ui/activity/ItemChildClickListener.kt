@@ -110,10 +110,10 @@ class ItemChildClickListener(private val activity: InterestingDubbingDubbingActi
                 activity.player(activity.fBean.submitAudioUrl!!)
             }
         } else if (view.id == R.id.root) {
-            val scrollHeight = activity.findViewById<RecyclerView>(R.id.rv).layoutManager as LinearLayoutManager
+            val layoutManager = activity.findViewById<RecyclerView>(R.id.rv).layoutManager as LinearLayoutManager
             // The tapped row must be laid out, or the !! throws. Scrolling by its top moves it to
             // the top of the list; for example, top = 240 scrolls 240 px.
-            val topView = scrollHeight.findViewByPosition(i)
+            val topView = layoutManager.findViewByPosition(i)
             val scrollDistance = topView!!.top
             activity.findViewById<RecyclerView>(R.id.rv).smoothScrollBy(0, scrollDistance)
             // startNode is turned into milliseconds so the video seeks to this sentence's start.

@@ -16,10 +16,8 @@ import com.garvito.student.R
 internal class OriginalSoundPreparedListener(private val activity: FollowReadingDetailActivity) :
     MediaPlayer.OnPreparedListener {
     override fun onPrepared(mp: MediaPlayer) {
-        val drawable =
+        activity.findViewById<ImageButton>(R.id.ib_original_sound).background =
             ContextCompat.getDrawable(activity, R.drawable.button_pause_132_selector)
-        val ib_peview = activity.findViewById<ImageButton>(R.id.ib_original_sound)
-        ib_peview.background = drawable
         activity.soundUtils?.playStart()
         val handler = Handler(Looper.getMainLooper())
         // Playback starts 270 ms later, and isClick stays unchanged until then.

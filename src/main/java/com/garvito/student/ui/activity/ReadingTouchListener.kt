@@ -28,8 +28,8 @@ internal class ReadingTouchListener(private val activity: FollowReadingDetailAct
         if (!activity.isClick) return true
         // Touch coordinates are in the view's own space; they are compared with the frame corners
         // after those pass through BitmapUtils.getScreenPoints.
-        val mX = event.x
-        val mY = event.y
+        val touchX = event.x
+        val touchY = event.y
         val riv_img = activity.findViewById<CustomRoundedImageView>(R.id.riv_img)
         val drawable = riv_img.drawable
 
@@ -66,37 +66,37 @@ internal class ReadingTouchListener(private val activity: FollowReadingDetailAct
                                     // Corners are stored as "x,y" strings and the sign is dropped,
                                     // so "-12,40" gives x = 12 and y = 40. A null corner or a
                                     // non-numeric part throws here.
-                                    val x =
+                                    val left =
                                         abs(
                                             Integer.parseInt(
                                                 frameList[j]
                                                     .topLeft!!.split(",").toTypedArray()[0]
                                             )
                                         )
-                                    val x1 = abs(
+                                    val right = abs(
                                         Integer.parseInt(
                                             frameList[j].lowerRight!!.split(",")
                                                 .toTypedArray()[0]
                                         )
                                     )
-                                    val y =
+                                    val top =
                                         abs(
                                             Integer.parseInt(
                                                 frameList[j].topLeft!!.split(",").toTypedArray()[1]
                                             )
                                         )
-                                    val y1 =
+                                    val bottom =
                                         abs(
                                             Integer.parseInt(
                                                 frameList[j].lowerRight!!.split(",").toTypedArray()[1]
                                             )
                                         )
                                     val startPoint =
-                                        BitmapUtils.get().getScreenPoints(bitmap, PointF(x.toFloat(), y.toFloat()))
+                                        BitmapUtils.get().getScreenPoints(bitmap, PointF(left.toFloat(), top.toFloat()))
                                     val endPoint =
-                                        BitmapUtils.get().getScreenPoints(bitmap, PointF(x1.toFloat(), y1.toFloat()))
+                                        BitmapUtils.get().getScreenPoints(bitmap, PointF(right.toFloat(), bottom.toFloat()))
                                     //在范围内
-                                    if (mX > startPoint.x && mX < endPoint.x && mY > startPoint.y && mY < endPoint.y) {
+                                    if (touchX > startPoint.x && touchX < endPoint.x && touchY > startPoint.y && touchY < endPoint.y) {
                                         // The bounds test is strict, so a touch exactly on a frame
                                         // edge misses. Frames with any other isTrigger value are
                                         // ignored and the search goes on.
@@ -108,26 +108,26 @@ internal class ReadingTouchListener(private val activity: FollowReadingDetailAct
                                             // the one touched, with each rectangle keyed top,
                                             // left, right, bottom.
                                             for (jj in frameList.indices) {
-                                                val x2 = abs(
+                                                val frameLeft = abs(
                                                     Integer.parseInt(
                                                         frameList[jj].topLeft!!.split(",")
                                                             .toTypedArray()[0]
                                                     )
                                                 )
-                                                val x11 =
+                                                val frameRight =
                                                     abs(
                                                         Integer.parseInt(
                                                             frameList[jj].lowerRight!!.split(",")
                                                                 .toTypedArray()[0]
                                                         )
                                                     )
-                                                val y2 = abs(
+                                                val frameTop = abs(
                                                     Integer.parseInt(
                                                         frameList[jj].topLeft!!.split(",")
                                                             .toTypedArray()[1]
                                                     )
                                                 )
-                                                val y11 =
+                                                val frameBottom =
                                                     abs(
                                                         Integer.parseInt(
                                                             frameList[jj].lowerRight!!.split(",")
@@ -136,10 +136,10 @@ internal class ReadingTouchListener(private val activity: FollowReadingDetailAct
                                                     )
                                                 val mStart =
                                                     BitmapUtils.get()
-                                                        .getScreenPoints(bitmap, PointF(x2.toFloat(), y2.toFloat()))
+                                                        .getScreenPoints(bitmap, PointF(frameLeft.toFloat(), frameTop.toFloat()))
                                                 val mEnd =
                                                     BitmapUtils.get()
-                                                        .getScreenPoints(bitmap, PointF(x11.toFloat(), y11.toFloat()))
+                                                        .getScreenPoints(bitmap, PointF(frameRight.toFloat(), frameBottom.toFloat()))
                                                 val rectF: MutableMap<String, Float> = LinkedHashMap()
                                                 rectF["top"] = mStart.y
                                                 rectF["left"] = mStart.x

@@ -3,7 +3,6 @@ package com.garvito.student.ui.activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.LinearLayout
 
@@ -120,8 +119,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), ISignInContract.View {
                     initToolbarNavWhite(toolbar)
                 }
                 tvTitle.setTextColor(Color.argb(255, red, green, blue))
-                val drawable1: Drawable? = ContextCompat.getDrawable(this@SignInActivity, resId)
-                tv_point_rules.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null)
+                tv_point_rules.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this@SignInActivity, resId), null, null, null)
                 tv_point_rules.setTextColor(Color.argb(255, red, green, blue))
                 // The status-bar spacer and the toolbar share the same alpha, so they fade in
                 // together.
@@ -171,9 +169,9 @@ class SignInActivity : BaseActivity<SignInPresenter>(), ISignInContract.View {
         setStatusBarLight(false)
         // The spacer is sized to the status bar height, so the toolbar sits below the translucent
         // status bar.
-        val layoutParams1: LinearLayout.LayoutParams = view_1.getLayoutParams() as LinearLayout.LayoutParams
-        layoutParams1.height = DensityUtil.getStatusBarHeight(this)
-        view_1.setLayoutParams(layoutParams1)
+        val layoutParams: LinearLayout.LayoutParams = view_1.getLayoutParams() as LinearLayout.LayoutParams
+        layoutParams.height = DensityUtil.getStatusBarHeight(this)
+        view_1.setLayoutParams(layoutParams)
         view_1.visibility = View.VISIBLE
         tvTitle.setTextColor(Color.argb(255, 255, 255, 255))
         // The spacer and toolbar start fully transparent, which matches a scroll offset of 0.
@@ -193,13 +191,13 @@ class SignInActivity : BaseActivity<SignInPresenter>(), ISignInContract.View {
             R.id.btn_sign_in -> {
                 // signType 0 leads to dubbing. Any other value, or no data loaded yet, leads to
                 // textbook follow-reading.
-                val str1 = if (item != null && item?.signType == 0){
+                val message = if (item != null && item?.signType == 0){
                     "签到需完成一次趣配音"
                 } else {
                     "签到需完成一次教材跟读"
                 }
                     DialogUtils.getInstance()
-                        .getNoTitleSureDialog(this, str1, "取消", "立即前往", object : DialogUtils.StringCallBack {
+                        .getNoTitleSureDialog(this, message, "取消", "立即前往", object : DialogUtils.StringCallBack {
                             override fun onCallBack(value: String, id: Int) {
                                 if (item != null && item?.signType == 0){
                                     if (isPad()){

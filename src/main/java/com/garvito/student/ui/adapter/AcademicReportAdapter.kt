@@ -13,11 +13,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class AcademicReportAdapter : BaseQuickAdapter<MyStudyReportBean.DataBean, BaseViewHolder>(R.layout.item_academic_report) {
 
-    private var l: OnItemTvClickListener? = null
+    private var listener: OnItemTvClickListener? = null
     override fun convert(holder: BaseViewHolder, item: MyStudyReportBean.DataBean) {
 
-        // Each bound year row gets its own nested adapter. Day clicks from it are forwarded to l.
-        val dataRv = AcademicReportMonthAdapter()
+        // Each bound year row gets its own nested adapter. Day clicks from it are forwarded to listener.
+        val monthAdapter = AcademicReportMonthAdapter()
         val rv = holder.getView<RecyclerView>(R.id.item_rv_day)
         rv.layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
         // The spacing is 16dp, transparent, and drawn at top and bottom, so there is a gap above
@@ -26,15 +26,15 @@ class AcademicReportAdapter : BaseQuickAdapter<MyStudyReportBean.DataBean, BaseV
         line.setDrawBottom(true)
         line.setDrawTop(true)
         if (rv.itemDecorationCount == 0) rv.addItemDecoration(line)
-        rv.adapter = dataRv
+        rv.adapter = monthAdapter
         holder.setText(R.id.tv_month_title, item.year)
         // A null monthList gives an empty nested list.
-        dataRv.setNewInstance(item.monthList?.toMutableList())
+        monthAdapter.setNewInstance(item.monthList?.toMutableList())
 
-        dataRv.setOnItemTvClickListener(object : AcademicReportMonthAdapter.OnItemTvClickListener {
+        monthAdapter.setOnItemTvClickListener(object : AcademicReportMonthAdapter.OnItemTvClickListener {
             override fun onTv(bean: MyStudyReportBean.DataBean.MonthListBean.DayListBean) {
                 // With no listener set, day clicks do nothing.
-                l?.let {
+                listener?.let {
                     it.onTv(bean)
                 }
             }
@@ -42,7 +42,7 @@ class AcademicReportAdapter : BaseQuickAdapter<MyStudyReportBean.DataBean, BaseV
     }
 
     fun setOnItemTvClickListener(listener: OnItemTvClickListener) {
-        l = listener
+        this.listener = listener
     }
 
     interface OnItemTvClickListener {

@@ -20,7 +20,7 @@ class AcademicReportMonthAdapter :
         R.layout.item_academic_report_month
     ), View.OnClickListener {
 
-    private var l: OnItemTvClickListener? = null
+    private var listener: OnItemTvClickListener? = null
 
     override fun convert(holder: ViewHolder, item: MyStudyReportBean.DataBean.MonthListBean) {
         // This hands keepOne the current position, so the expand state is tied to that position.
@@ -71,7 +71,7 @@ class AcademicReportMonthAdapter :
     }
 
     fun setOnItemTvClickListener(listener: OnItemTvClickListener) {
-        l = listener
+        this.listener = listener
     }
 
     interface OnItemTvClickListener {
@@ -83,7 +83,7 @@ class AcademicReportMonthAdapter :
      */
     override fun onClick(v: View?) {
         v?.let { view ->
-            l?.let {
+            listener?.let {
                 it.onTv(view.tag as MyStudyReportBean.DataBean.MonthListBean.DayListBean)
             }
         }

@@ -102,6 +102,6 @@ class StudyNoticeAdapter : BaseMultiItemQuickAdapter<MessageListBean.DataBean.Re
 
     interface OnItemDetailClickListener {
         /*详情*/
-        fun onDetail(_pos: Int, item: MessageListBean.DataBean.RecordsBean)
+        fun onDetail(position: Int, item: MessageListBean.DataBean.RecordsBean)
     }
 }

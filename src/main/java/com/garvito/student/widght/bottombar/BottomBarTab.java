@@ -128,19 +128,19 @@ public class BottomBarTab extends FrameLayout {
         this.ll.setVisibility(GONE);
         // The badge is a fixed 15 dp square, so a count longer than about two characters will not
         // fit.
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(DensityUtil.dp2px(mContext, 15), DensityUtil.dp2px(mContext, 15));
-        lp1.gravity = Gravity.CENTER;
-        this.ll.addView(tv_num,lp1);
+        LinearLayout.LayoutParams badgeTextParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(mContext, 15), DensityUtil.dp2px(mContext, 15));
+        badgeTextParams.gravity = Gravity.CENTER;
+        this.ll.addView(tv_num,badgeTextParams);
 
         this.ll.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_day_type_red));
 
 
         addView(ll);
-        FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(DensityUtil.dp2px(mContext, 15), DensityUtil.dp2px(mContext, 15));
-        localLayoutParams2.gravity = Gravity.TOP | Gravity.END;
+        FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(mContext, 15), DensityUtil.dp2px(mContext, 15));
+        badgeParams.gravity = Gravity.TOP | Gravity.END;
         // Raw pixels, unlike the dp-converted sizes around it.
-        localLayoutParams2.rightMargin = (20);
-        addView(this.ll, localLayoutParams2);
+        badgeParams.rightMargin = (20);
+        addView(this.ll, badgeParams);
     }
 
     public void setVisible(boolean isVisible) {

@@ -108,13 +108,13 @@ class ExchangeRecordFragment : BaseFragment<ExchangeRecordPresenter>(),
 
         // Wraps the flower count in a red font tag. The flags overload of Html.fromHtml exists
         // only from API 24.
-        val tvString = "<font color = '#FF4444'>" + bean.flowers + "</font>"
-        val tv: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Html.fromHtml(tvString, Html.FROM_HTML_MODE_LEGACY)
+        val flowersHtml = "<font color = '#FF4444'>" + bean.flowers + "</font>"
+        val flowers: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Html.fromHtml(flowersHtml, Html.FROM_HTML_MODE_LEGACY)
         } else {
-            Html.fromHtml(tvString)
+            Html.fromHtml(flowersHtml)
         }
-        tv_flower_num.text = tv
+        tv_flower_num.text = flowers
 
         srl.setOnRefreshListener {
             page = 1

@@ -41,11 +41,11 @@ class SmallFlowerMallFragment : BaseLayzFragment() {
     /**
      * With lazy, the same two tab instances are reused for the life of this fragment.
      */
-    private val sw by lazy {
+    private val physicalGoods by lazy {
         SmallFlowerMallTabFragment.newInstance(0)
     }
 
-    private val xj by lazy {
+    private val virtualGoods by lazy {
         SmallFlowerMallTabFragment.newInstance(1)
     }
 
@@ -88,9 +88,9 @@ class SmallFlowerMallFragment : BaseLayzFragment() {
     private fun initFragment() {
         // The pages are nested in this fragment, so the child manager owns them.
         manager = childFragmentManager
-        // Page order must match titles: index 0 is xj, newInstance(1), shown under titles[0].
-        mFragments.add(xj)
-        mFragments.add(sw)
+        // Page order must match titles: index 0 is virtualGoods, newInstance(1), shown under titles[0].
+        mFragments.add(virtualGoods)
+        mFragments.add(physicalGoods)
         val adapter = ChartsPageAdapter(manager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, mFragments)
         requireView().findViewById<ViewPager>(R.id.viewPager)
             ?.adapter = adapter
