@@ -247,7 +247,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
                             }
                         }
 
-                        synthesisVideo(ToBeSynthesizedAudio)
+                        synthesisAudio(ToBeSynthesizedAudio)
                     } else cancelLoading()
                 } else {
                     if (!isCheckAudio()){
@@ -426,7 +426,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
      * Finishing the scan with no recording left to mix sets isSynthesis and starts splicing of the
      * backup list.
      */
-    private fun synthesisVideo(ToBeSynthesizes: List<String>) {
+    private fun synthesisAudio(ToBeSynthesizes: List<String>) {
         // Nothing left to scan (the last piece was just mixed) also finishes the scan.
         if (ToBeSynthesizedAudioPosion + 1 >= ToBeSynthesizes.size) isSynthesis = true
         for (position in ToBeSynthesizedAudioPosion + 1 until ToBeSynthesizes.size) {
@@ -688,7 +688,7 @@ class FollowReadingDetailActivity : BaseActivity<FollowReadingDetailPresenter>()
         // Replaces the entry at the index whose mix was requested, then resumes the scan. Because
         // ToBeSynthesizedAudioPosion now points here, the scan continues from the next index.
         ToBeSynthesizedAudioBackups[ToBeSynthesizedAudioPosion] = result
-        synthesisVideo(ToBeSynthesizedAudio)
+        synthesisAudio(ToBeSynthesizedAudio)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

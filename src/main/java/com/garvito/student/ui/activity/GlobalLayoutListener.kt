@@ -21,7 +21,7 @@ class GlobalLayoutListener(private val activity: InterestingDubbingDubbingActivi
         activity.findViewById<RecyclerView>(R.id.rv).viewTreeObserver.removeOnGlobalLayoutListener(
             this
         )
-        val mLayoutManager = (activity.findViewById<RecyclerView>(R.id.rv).layoutManager as LinearLayoutManager?)!!
+        val mLayoutManager = activity.findViewById<RecyclerView>(R.id.rv).layoutManager as LinearLayoutManager
         val viewItem = mLayoutManager.findViewByPosition(mLayoutManager.findFirstVisibleItemPosition())
         activity.itemHeight = viewItem!!.measuredHeight
             activity.findViewById<ConstraintLayout>(R.id.cl).post(object : Runnable {

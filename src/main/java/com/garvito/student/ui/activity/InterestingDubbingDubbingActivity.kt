@@ -207,7 +207,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                         // so its score and recording reach its own row.
                         if (item < aBean.fragmentList!!.size && isClick) {
                             val mAdapter = recyclerView.adapter as InterestingDubbingDubbingAdapter
-                            fBean = mAdapter.data[item] as InterestingDubbingDetailBean.DataBean.FragmentListBean
+                            fBean = mAdapter.data[item]
                             video_view?.let {
                                 video_view.seekTo(DateUtils.getTimeMillis(fBean.startNode!!).toInt())
                             }
@@ -348,7 +348,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                         ToBeSynthesizedAudio.add(it)
                     }
                 }
-                synthesisVideo(ToBeSynthesizedAudio)
+                synthesisAudio(ToBeSynthesizedAudio)
             }
         }
     }
@@ -356,7 +356,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
     /**
      * 合成音频
      * */
-    private fun synthesisVideo(audioList: List<String>) {
+    private fun synthesisAudio(audioList: List<String>) {
         // Walks the recorded list alongside sourceAudio at the same index, so sourceAudio must be
         // at least as long as audioList. The first mismatch asks the presenter to mix that pair
         // and returns; onMixAudio resumes the walk. An empty list leaves isSynthesis at its
@@ -478,7 +478,7 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
                             sourceAudio.add(it)
                         }
                         // The audio fragment matching this fragment's startNode takes the
-                        // submitted recording URL. That URL is what synthesisVideo later compares
+                        // submitted recording URL. That URL is what synthesisAudio later compares
                         // against sourceAudio.
                         if (aBean.audioFragmentList!![i].startNode == it.startNode) {
                             aBean.audioFragmentList!![i].audioUrl = it.submitAudioUrl
@@ -607,12 +607,12 @@ class InterestingDubbingDubbingActivity : BaseActivity<InterestingDubbingDubbing
 
 
     override fun onMixAudio(result: String) {
-        // Replaces the mixed entry at the index saved by synthesisVideo, and marks that entry as
+        // Replaces the mixed entry at the index saved by synthesisAudio, and marks that entry as
         // matching its original, so the next walk passes it and the indexes of all lists stay
         // the same.
         ToBeSynthesizedAudioBackups[ToBeSynthesizedAudioPosion] = result
         ToBeSynthesizedAudio[ToBeSynthesizedAudioPosion] = sourceAudio[ToBeSynthesizedAudioPosion]
-        synthesisVideo(ToBeSynthesizedAudio)
+        synthesisAudio(ToBeSynthesizedAudio)
     }
 
     override fun onPause() {
