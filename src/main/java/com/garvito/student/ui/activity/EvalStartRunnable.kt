@@ -21,10 +21,9 @@ internal class EvalStartRunnable(private val activity: FollowReadingDetailActivi
      */
     override fun run() {
         val token = StringBuilder()
-        val audioUrl = activity.selfAudioUrl
         val ret = activity.aiengine.start(
             activity,
-            LanvatiaUtils.get().getAudioSrc(audioUrl),
+            LanvatiaUtils.get().getAudioSrc(activity.selfAudioUrl),
             token,
             LanvatiaUtils.get().setConfig("en.sent.pron", activity.sentText, false),
             object : EvalResultListener {

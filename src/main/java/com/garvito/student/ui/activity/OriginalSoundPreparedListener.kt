@@ -19,9 +19,8 @@ internal class OriginalSoundPreparedListener(private val activity: FollowReading
         activity.findViewById<ImageButton>(R.id.ib_original_sound).background =
             ContextCompat.getDrawable(activity, R.drawable.button_pause_132_selector)
         activity.soundUtils?.playStart()
-        val handler = Handler(Looper.getMainLooper())
         // Playback starts 270 ms later, and isClick stays unchanged until then.
-        handler.postDelayed(object : Runnable {
+        Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
             override fun run() {
                 activity.mediaPlayer?.start()
                 activity.isClick = false
