@@ -30,7 +30,7 @@ class GlobalLayoutListener(private val activity: InterestingDubbingDubbingActivi
                 } })
 
         // 用空白 footer 填满列表下方剩余的屏幕高度
-        val maxCount = (DensityUtil.getScreenHeight(activity) - DensityUtil.dp2px(activity,211f) - activity.findViewById<ConstraintLayout>(R.id.cl).measuredHeight) / activity.itemHeight
+        val maxCount = (DensityUtil.getScreenHeight(activity) - DensityUtil.dp2px(activity,211f) - activity.height) / activity.itemHeight
         for (i in 1..maxCount) {
             val emptyView = LinearLayout(activity)
             emptyView.layoutParams = LinearLayout.LayoutParams(

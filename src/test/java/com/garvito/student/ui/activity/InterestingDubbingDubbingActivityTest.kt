@@ -3,10 +3,12 @@ package com.garvito.student.ui.activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.garvito.student.R
 import com.garvito.student.TestDevice
 import com.garvito.student.TestServer
 import com.garvito.student.tools.Constants
+import com.garvito.student.tools.DateUtils
 import com.garvito.student.tools.UserConfig
 import kotlinx.android.synthetic.main.activity_interesting_dubbing_dubbing.*
 import org.junit.After
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -87,6 +90,27 @@ class InterestingDubbingDubbingActivityTest {
         assertEquals(Constants.StudyType.DUBBING.value, result.getIntExtra("type", 0))
         assertEquals("Peppa Pig", result.getStringExtra("name"))
         assertTrue(TestServer.server.file(result.getStringExtra("video_url")!!) != null)
+    }
+
+    /** Real text measures (as on a device) make the rows shorter than the list, so the last line needs the footers. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTapOnTheLastLineBringsItUpAndLoopsTheVideoInsideIt() {
+        val activity = open(21)
+        TestServer.waitFor { activity.isVideoPlaying && activity.itemHeight > 0 }
+        val last = activity.mInterestingDubbingDubbingAdapter.data.size - 1
+        val line = activity.mInterestingDubbingDubbingAdapter.data[last]
+        val inside = DateUtils.getTimeMillis(line.startNode!!) until DateUtils.getTimeMillis(line.endNode!!)
+        // a list that never comes to rest (each rest scrolls it again) fails here, before the video's loops pile up
+        var moves = 0
+        activity.rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) = assertTrue("the list never rests", ++moves < 20)
+        })
+        // the user pulls the last line into view and taps it
+        activity.rv.scrollBy(0, last * activity.itemHeight)
+        TestServer.tap(activity.rv.findViewHolderForAdapterPosition(last)!!.itemView.findViewById(R.id.root))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(activity.video_view.isPlaying && activity.video_view.currentPosition.toLong() in inside)
     }
 
     @Test
